@@ -1,0 +1,37 @@
+package com.nortatra.fishmarket.activity;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.nortatra.fishmarket.R;
+import com.nortatra.fishmarket.base.BaseActivity;
+
+public class AboutUsAvtivity extends BaseActivity {
+
+    private WebView mWebView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about_us);
+        initView();
+        initData();
+    }
+
+    private void initView() {
+        mWebView = (WebView) findViewById(R.id.about_webview);
+    }
+
+    private void initData() {
+        back();
+        setTitleName("关于我们");
+        rightIsGong(false);
+        initWebView();
+    }
+
+    private void initWebView() {
+        String url = "http://203.0.113.10:8089/djk101-app/app/aboutUs.htm?type=android_app";
+        mWebView.loadUrl(url);
+
+    }
+}

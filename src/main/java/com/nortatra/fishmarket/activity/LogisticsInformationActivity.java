@@ -1,0 +1,34 @@
+package com.nortatra.fishmarket.activity;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.nortatra.fishmarket.R;
+import com.nortatra.fishmarket.base.BaseActivity;
+
+/**
+ * 物流信息操作类
+ */
+public class LogisticsInformationActivity extends BaseActivity {
+    private String id = "";
+
+    private WebView mWebView;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_logistics_message);
+
+        initView();
+        id = getIntent().getStringExtra("LOGISTICS_ORDER_ID");
+
+        back();
+        setTitleName("物流信息");
+        rightIsGong(false);
+        mWebView.loadUrl("http://203.0.113.10:8089/djk101-app/app/order/logistics.htm?orderNo=" + id);
+    }
+
+    private void initView() {
+        mWebView = (WebView) findViewById(R.id.logistics_webview);
+
+    }
+}

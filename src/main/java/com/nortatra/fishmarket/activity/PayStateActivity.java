@@ -1,0 +1,70 @@
+package com.nortatra.fishmarket.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nortatra.fishmarket.MainActivity;
+import com.nortatra.fishmarket.R;
+import com.nortatra.fishmarket.base.BaseActivity;
+
+public class PayStateActivity extends BaseActivity {
+    private ImageView mImageView;
+    private TextView mTextViewText,mTextViewShop;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pay_success);
+        initView();
+        back();
+        setTitleName("交易详情");
+        rightIsGong(false);
+        init();
+    }
+
+    private void initView() {
+        mImageView = (ImageView) findViewById(R.id.iv_pay_img);
+        mTextViewText = (TextView) findViewById(R.id.tv_pay_text);
+        mTextViewShop = (TextView) findViewById(R.id.tv_pay_shop);
+        mTextViewShop.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(PayStateActivity.this,MainActivity.class));
+            }
+        });
+    }
+
+    private void init() {
+        Bundle aBundle = getIntent().getExtras();
+        if (aBundle!=null) {
+            String aResult = aBundle.getString("xml");
+            try {
+                String aFirsString = "<trade_status>";
+                int aFirstIndex = aResult.indexOf(aFirsString);
+                int aSecondIndex = aResult.indexOf("</trade_status>");
+                String str = aResult.substring(aFirstIndex+aFirsString.length(),aSecondIndex);
+                Log.i("taglv_tag","str = "+str);
+                if ("SUCCESS".equals(str)) {
+                    mImageView.setBackgroundResource(R.mipmap.pay_success_img);
+                    mTextViewText.setTextColor(getResources().getColor(R.color.pay_success_text_color));
+                    mTextViewText.setText("支付成功！");
+                    mTextViewShop.setVisibility(View.VISIBLE);
+                }else if ("UNPAY".equals(str)) {
+                    mImageView.setBackgroundResource(R.mipmap.pay_failure_img);
+                    mTextViewText.setTextColor(getResources().getColor(R.color.pay_failure_text_color));
+                    mTextViewText.setText("未支付");
+                    mTextViewShop.setVisibility(View.GONE);
+                }else {
+                    mImageView.setBackgroundResource(R.mipmap.pay_failure_img);
+                    mTextViewText.setTextColor(getResources().getColor(R.color.pay_failure_text_color));
+                    mTextViewText.setText("支付失败");
+                    mTextViewShop.setVisibility(View.GONE);
+                }
+            }catch (Exception e){e.printStackTrace();}
+        }
+    }
+}

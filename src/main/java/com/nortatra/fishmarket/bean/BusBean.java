@@ -1,0 +1,7 @@
+package com.nortatra.fishmarket.bean;
+
+public class BusBean {
+	public String id;
+	public String name;
+	public String logo;
+}

@@ -1,0 +1,10 @@
+package com.nortatra.fishmarket.bean;
+
+public class ConfirmChildBean {
+	
+	public String childName;
+	public String childPrice;
+	public String childCount;
+	public int childImageUrl;
+	
+}

@@ -1,0 +1,8 @@
+package com.nortatra.fishmarket.bean;
+
+public class MessageBean {
+
+	public int imageUrl;
+	public String time;
+	public String text;
+}

@@ -1,0 +1,8 @@
+package com.nortatra.fishmarket.bean;
+
+public class UserInfo {
+
+	public UserBean member;
+	
+	
+}

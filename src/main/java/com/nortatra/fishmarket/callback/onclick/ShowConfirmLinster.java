@@ -1,0 +1,30 @@
+package com.nortatra.fishmarket.callback.onclick;
+
+import android.view.View;
+
+import com.nortatra.fishmarket.callback.ShowConfirmCallBack;
+
+public class ShowConfirmLinster implements View.OnClickListener {
+
+    private ShowConfirmCallBack callBack;
+
+    private int flg;
+
+    private String id;
+
+    private String count;
+
+    public ShowConfirmLinster(String id, int flg, String count, ShowConfirmCallBack callBack) {
+        this.id = id;
+        this.flg = flg;
+        this.callBack = callBack;
+        this.count = count;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        // The argument order differs from the callback's parameter names: id arrives as name and
+        // count as tel.
+        callBack.showConfrimOnClick(id, count, flg);
+    }
+}

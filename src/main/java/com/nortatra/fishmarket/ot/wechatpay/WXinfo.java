@@ -1,0 +1,5 @@
+package com.nortatra.fishmarket.ot.wechatpay;
+
+public class WXinfo {
+    public WxPayReqConfig order;
+}
