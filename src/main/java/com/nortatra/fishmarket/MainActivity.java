@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -165,7 +166,7 @@ public class MainActivity extends BaseActivity implements ResultCallBack {
     }
 
     private void versionUpdata() {
-        String url = "http://203.0.113.10:8089/djk101-app/app/version.htm";
+        String url = HttpAddress.APP_UPDATA_VERSION_URL;
         RequestParams params = new RequestParams(MainActivity.this).getUpDataVersionParams();
         OKHttpUtils.postAsyncNoDialog(MainActivity.this, url, params, MainActivity.this, 1);
     }

@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.activity;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -30,7 +31,7 @@ public class AboutUsAvtivity extends BaseActivity {
     }
 
     private void initWebView() {
-        String url = "http://203.0.113.10:8089/djk101-app/app/aboutUs.htm?type=android_app";
+        String url = HttpAddress.ABOUT_US_URL;
         mWebView.loadUrl(url);
 
     }

@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.activity;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -166,7 +167,7 @@ public class AccountManageActivity extends BaseActivity implements ResultCallBac
     }
 
     private void uploadPic(File headPic) {
-        String url = "http://203.0.113.10:8089/djk101-app/app/user/headPic/update.htm";
+        String url = HttpAddress.UPLOAD_PIC_URL;
         Map<String, File> fileParam = new HashMap<String, File>();
         fileParam.put("headPic", headPic);
         OKHttpUtils.postUploadFileAsync(this, url, new RequestParams(this).getParams(), this, fileParam, true, 1);

@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.activity;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -83,7 +84,7 @@ public class AddAddressActivity extends BaseActivity implements ResultCallBack {
         } else if (TextUtils.isEmpty(address)) {
             ToastUtil.showToast(AddAddressActivity.this, "请输入您的详细地址");
         } else {
-            OKHttpUtils.postAsync(AddAddressActivity.this, "http://203.0.113.10:8089/djk101-app/app/user/address/save.htm", new RequestParams(
+            OKHttpUtils.postAsync(AddAddressActivity.this, HttpAddress.SAVE_ADDRESS_URL, new RequestParams(
 
                     AddAddressActivity.this).getSaveParams(name, phone, address, id), AddAddressActivity.this, R.string.hint_text_save_data, 1);
         }

@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.activity;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -67,7 +68,7 @@ public class BalancePayActivity extends BaseActivity implements
 		case R.id.tv_pay_get_code:
 			String type = "balance_pay";
 			Log.i("taglv_tag", "balance_pay....");
-			OKHttpUtils.postAsync(BalancePayActivity.this, "http://203.0.113.10:8089/djk101-app/app/getVerifyCode.htm",
+			OKHttpUtils.postAsync(BalancePayActivity.this, HttpAddress.SERVICE_REGISTER_CODE,
 					new RequestParams(this).getCodeParams(phone, type), this,
 					R.string.hint_text_getCode_loading_data, 1);
 			break;
@@ -85,7 +86,7 @@ public class BalancePayActivity extends BaseActivity implements
 			ToastUtil.showToast(this, "请输入验证码");
 		} else {
 			OKHttpUtils.postAsync(BalancePayActivity.this,
-					"http://203.0.113.10:8089/djk101-app/app/order/balance/pay.htm", new RequestParams(this)
+					HttpAddress.BALANCE_PAY_URL, new RequestParams(this)
 							.getBalancePayParams(paySn, code), this, true, 2);
 		}
 	}

@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.activity;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -107,7 +108,7 @@ public class BusinessAttentionActivity extends BaseActivity implements
 	
 	public void listPost(int pageNo) {
 		OKHttpUtils.postAsync(BusinessAttentionActivity.this,
-				"http://203.0.113.10:8089/djk101-app/app/user/attention/page.htm", new RequestParams(this)
+				HttpAddress.ATTENTION_LIST_URL, new RequestParams(this)
 						.getBrandAttentionParams(pageNo), this, true, 1);
 	}
 
@@ -197,7 +198,7 @@ public class BusinessAttentionActivity extends BaseActivity implements
 		case R.id.ll_pop_attention:
 			String brandId = list.get(positions).id;
 			OKHttpUtils.postAsync(BusinessAttentionActivity.this,
-					"http://203.0.113.10:8089/djk101-app/app/user/attention/cancel.htm", new RequestParams(
+					HttpAddress.CANCEL_ATTENTION_URL, new RequestParams(
 							this).getCencelAttentionParams(brandId), this, true,
 					2);
 			popupForAttention.dismiss();

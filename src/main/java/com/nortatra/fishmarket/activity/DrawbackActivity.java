@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.activity;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -166,7 +167,7 @@ public class DrawbackActivity extends BaseActivity implements View.OnClickListen
 
     private void drawbackPost() {
         Map<String, String> params = new RequestParams(this).getDrawbackParams(sn, tv_show.getText().toString(), et_drawback_count.getText().toString(), et_drawback_intro.getText().toString());
-        OKHttpUtils.postAsync(this, "http://203.0.113.10:8089/djk101-app/app/order/refund.htm", params, this, DARWBACK_REQUEST_FALG);
+        OKHttpUtils.postAsync(this, HttpAddress.DRAWBACK, params, this, DARWBACK_REQUEST_FALG);
     }
 
     //上传退款图片
@@ -174,7 +175,7 @@ public class DrawbackActivity extends BaseActivity implements View.OnClickListen
         Map<String, File> fileParam = new HashMap<>();
         fileParam.put("headPic", headPic);
         Map<String, String> stringParam = new RequestParams(this).getParams();
-        OKHttpUtils.postUploadFileAsync(this, "http://203.0.113.10:8089/djk101-app/app/user/headPic/update.htm", stringParam, this, fileParam, true, UPLOAD_PHOTO_FALG);
+        OKHttpUtils.postUploadFileAsync(this, HttpAddress.UPLOAD_PIC_URL, stringParam, this, fileParam, true, UPLOAD_PHOTO_FALG);
     }
 
     @Override

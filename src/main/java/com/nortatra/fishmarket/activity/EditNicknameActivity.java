@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.activity;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -69,7 +70,7 @@ public class EditNicknameActivity extends BaseActivity implements ResultCallBack
         if (nickname.equals(newName)){
             ToastUtil.showToast(EditNicknameActivity.this,"请修改昵称");
         }else {
-            OKHttpUtils.postAsync(EditNicknameActivity.this, "http://203.0.113.10:8089/djk101-app/app/user/nickname/update.htm", new RequestParams(this).getChangeNicknameParams(newName), this, true, 1);
+            OKHttpUtils.postAsync(EditNicknameActivity.this, HttpAddress.CHANGE_NICKNAME_URL, new RequestParams(this).getChangeNicknameParams(newName), this, true, 1);
         }
 
     }

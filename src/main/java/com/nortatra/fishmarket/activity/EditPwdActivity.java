@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.activity;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -104,7 +105,7 @@ public class EditPwdActivity extends BaseActivity implements ResultCallBack, Com
         } else if (!newPwd.equals(confirmPwd)) {
             ToastUtil.showToast(EditPwdActivity.this, "两次密码输入不一致");
         } else {
-            OKHttpUtils.postAsync(EditPwdActivity.this, "http://203.0.113.10:8089/djk101-app/app/user/password/update.htm", new RequestParams(this).getUpDataPwdParams(wonePwd, newPwd, confirmPwd), this, true, 1);
+            OKHttpUtils.postAsync(EditPwdActivity.this, HttpAddress.UPDATA_PWD_URL, new RequestParams(this).getUpDataPwdParams(wonePwd, newPwd, confirmPwd), this, true, 1);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.activity;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -71,7 +72,7 @@ public class FindPasswordActivity extends BaseActivity implements ResultCallBack
         }else if(!phone.matches("[1][3578]\\d{9}")){
             ToastUtil.showToast(this,"请输入有效的手机号");
         }else {
-            OKHttpUtils.postAsync(this,"http://203.0.113.10:8089/djk101-app/app/getVerifyCode.htm",new RequestParams(this).getCodeParams(phone,type),this, R.string.hint_text_getCode_loading_data,1);
+            OKHttpUtils.postAsync(this,HttpAddress.SERVICE_REGISTER_CODE,new RequestParams(this).getCodeParams(phone,type),this, R.string.hint_text_getCode_loading_data,1);
         }
     }
 
@@ -92,7 +93,7 @@ public class FindPasswordActivity extends BaseActivity implements ResultCallBack
         }else if(TextUtils.isEmpty(pwd)){
             ToastUtil.showToast(this,"请创建密码");
         }else{
-            OKHttpUtils.postAsync(this,"http://203.0.113.10:8089/djk101-app/app/resetPwd.htm",new RequestParams(this).getFindPwdParams(phone,pwd,code),this, R.string.hint_text_dialog_loading_data,2);
+            OKHttpUtils.postAsync(this,HttpAddress.FIND_PWD_URL,new RequestParams(this).getFindPwdParams(phone,pwd,code),this, R.string.hint_text_dialog_loading_data,2);
         }
     }
     /**

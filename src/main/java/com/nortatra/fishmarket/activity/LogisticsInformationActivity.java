@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.activity;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -24,7 +25,7 @@ public class LogisticsInformationActivity extends BaseActivity {
         back();
         setTitleName("物流信息");
         rightIsGong(false);
-        mWebView.loadUrl("http://203.0.113.10:8089/djk101-app/app/order/logistics.htm?orderNo=" + id);
+        mWebView.loadUrl(HttpAddress.LOGISTICS_MESSAGE_URL + id);
     }
 
     private void initView() {

@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.activity;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -91,7 +92,7 @@ public class OrderDetailsActivity extends BaseActivity implements ResultCallBack
 
     public void initIndentList() {
         RequestParams mRequestParams = new RequestParams(this);
-        OKHttpUtils.postAsync(this, "http://203.0.113.10:8089/djk101-app/app/order/detail.htm",
+        OKHttpUtils.postAsync(this, HttpAddress.ORDER_DEATILS_URL,
                 mRequestParams.getOrderDetailsParams(sn), this, true, 1);
     }
 
@@ -100,12 +101,12 @@ public class OrderDetailsActivity extends BaseActivity implements ResultCallBack
         switch (v.getId()) {
             case R.id.tv_indent_cancel:
                 RequestParams mRequestParams = new RequestParams(this);
-                OKHttpUtils.postAsync(this, "http://203.0.113.10:8089/djk101-app/app/order/cancel.htm",
+                OKHttpUtils.postAsync(this, HttpAddress.CANCEL_ORDER_URL,
                         mRequestParams.getCancelOrderParams(sn), this, true, 2);
                 break;
             case R.id.tv_indent_shouhuo:
                 RequestParams mReceive = new RequestParams(this);
-                OKHttpUtils.postAsync(this, "http://203.0.113.10:8089/djk101-app/app/order/receive.htm",
+                OKHttpUtils.postAsync(this, HttpAddress.CANCEL_SHOUHUO_URL,
                         mReceive.getCancelOrderParams(sn), this, true, 3);
                 break;
             case R.id.tv_indent_go_pay:

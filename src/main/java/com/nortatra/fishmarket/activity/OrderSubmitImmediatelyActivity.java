@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.activity;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -132,7 +133,7 @@ public class OrderSubmitImmediatelyActivity extends BaseActivity implements Resu
      * 商品信息
      */
     private void productMessagePost(){
-        OKHttpUtils.postAsync(this, "http://203.0.113.10:8089/djk101-app/app/product/buy.htm",
+        OKHttpUtils.postAsync(this, HttpAddress.PRODUCT_MESSAGE_URL,
                 new RequestParams(this).getProduceMessageParams(productId,quantity),
                 this,true,
                 1);
@@ -142,7 +143,7 @@ public class OrderSubmitImmediatelyActivity extends BaseActivity implements Resu
      * 请求用户默认地址
      */
     public void addressPost() {
-        OKHttpUtils.postAsync(this, "http://203.0.113.10:8089/djk101-app/app/user/address/default.htm",
+        OKHttpUtils.postAsync(this, HttpAddress.DEFAULE_ADDRESS_URL,
                 new RequestParams(this).getParams(),
                 this,true,
                 2);
@@ -161,7 +162,7 @@ public class OrderSubmitImmediatelyActivity extends BaseActivity implements Resu
                     vouchers = entry.getKey()+"_"+entry.getValue().id;
                 }
             }
-            OKHttpUtils.postAsync(this, "http://203.0.113.10:8089/djk101-app/app/order/buy.htm",
+            OKHttpUtils.postAsync(this, HttpAddress.SUBMIT_ORDER_URL,
                     new RequestParams(this).getSubmitOrderParams(address,productId,price,quantity,vouchers),
                     this,true,
                     3);

@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.activity;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -136,7 +137,7 @@ public class PayWaySelectActivity extends BaseActivity implements ResultCallBack
 
 
     private void wxPayPost() {
-        String url = "http://203.0.113.10:8089/djk101-app/app/order/wechat/pay.htm";
+        String url = HttpAddress.WX_PAY_URL;
         RequestParams params = new RequestParams(this);
         OKHttpUtils.postAsync(PayWaySelectActivity.this, url, params.getWXPayParams(paySn), this, true, 2);
     }

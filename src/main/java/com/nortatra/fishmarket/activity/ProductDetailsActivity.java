@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.activity;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -226,9 +227,9 @@ public class ProductDetailsActivity extends BaseActivity implements ResultCallBa
 
                 if (SharedPreferencesUtil.getBoolean(ProductDetailsActivity.this, "is_login", false)) {
                     if (!isCollected) {
-                        collectPost("http://203.0.113.10:8089/djk101-app/app/user/favorite.htm", 1);
+                        collectPost(HttpAddress.PRODUCT_COLLECT_URL, 1);
                     } else {
-                        collectPost("http://203.0.113.10:8089/djk101-app/app/user/favorite/cancel.htm", 2);
+                        collectPost(HttpAddress.COMM_PRODUCT_COLLECT_URL, 2);
                     }
 
                 } else {
@@ -240,7 +241,7 @@ public class ProductDetailsActivity extends BaseActivity implements ResultCallBa
             case R.id.tv_add_shop_car:
                 if (SharedPreferencesUtil.getBoolean(ProductDetailsActivity.this, "is_login", false)) {
                     RequestParams params = new RequestParams(ProductDetailsActivity.this);
-                    OKHttpUtils.postAsync(ProductDetailsActivity.this, "http://203.0.113.10:8089/djk101-app/app/cart/add.htm", params.getAddShopCarParams(productId), ProductDetailsActivity.this, R.string.hint_text_dialog_loading_data, 3);
+                    OKHttpUtils.postAsync(ProductDetailsActivity.this, HttpAddress.ADD_SHOP_CAR_URL, params.getAddShopCarParams(productId), ProductDetailsActivity.this, R.string.hint_text_dialog_loading_data, 3);
                 } else {
                     startActivity(new Intent(ProductDetailsActivity.this, LoginActivity.class));
                 }

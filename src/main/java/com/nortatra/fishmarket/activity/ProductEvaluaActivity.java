@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.activity;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -105,7 +106,7 @@ public class ProductEvaluaActivity extends BaseActivity implements ResultCallBac
         Log.i("taglv_tag", "productScore = " + productScore);
 
         RequestParams params = new RequestParams(ProductEvaluaActivity.this);
-        OKHttpUtils.postAsync(ProductEvaluaActivity.this, "http://203.0.113.10:8089/djk101-app/app/product/comment.htm", params.getProductEvaluaParams(productId, content, productScore, serviceScore, recieveScore), ProductEvaluaActivity.this, true, 1);
+        OKHttpUtils.postAsync(ProductEvaluaActivity.this, HttpAddress.PRODUCT_EVALUA_URL, params.getProductEvaluaParams(productId, content, productScore, serviceScore, recieveScore), ProductEvaluaActivity.this, true, 1);
     }
 
     @Override

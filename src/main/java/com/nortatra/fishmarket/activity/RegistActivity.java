@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.activity;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -95,7 +96,7 @@ public class RegistActivity  extends BaseActivity implements ResultCallBack,View
             if (!phone.matches("[1][3578]\\d{9}")){
                 ToastUtil.showToast(this,"请输入有效的手机号");
             }else{
-                OKHttpUtils.postAsync(this,"http://203.0.113.10:8089/djk101-app/app/getVerifyCode.htm",new RequestParams(this).getCodeParams(phone,type),this, R.string.hint_text_getCode_loading_data,1);
+                OKHttpUtils.postAsync(this,HttpAddress.SERVICE_REGISTER_CODE,new RequestParams(this).getCodeParams(phone,type),this, R.string.hint_text_getCode_loading_data,1);
             }
         }
     }
@@ -120,7 +121,7 @@ public class RegistActivity  extends BaseActivity implements ResultCallBack,View
                     if (TextUtils.isEmpty(pwd)) {
                         ToastUtil.showToast(this, "请输入密码");
                     } else {
-                        OKHttpUtils.postAsync(this, "http://203.0.113.10:8089/djk101-app/app/registe.htm", new RequestParams(this).getRegistParams(phone, pwd, code), this, R.string.hint_text_register_loading_data, 2);
+                        OKHttpUtils.postAsync(this, HttpAddress.REGIST_URL, new RequestParams(this).getRegistParams(phone, pwd, code), this, R.string.hint_text_register_loading_data, 2);
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.activity;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -153,7 +154,7 @@ public class SearchResultActivity extends BaseActivity implements ResultCallBack
      */
     private void post(String order, int index, boolean flag) {
         if (NetWorkUtil.isNetWorkConnected(this)) {
-           OKHttpUtils.postAsync(this, "http://203.0.113.10:8089/djk101-app/app/index/search.htm", new RequestParams(this).getSearchProductParams(content, order, index), this, mLoadingView, mPullToRefreshListView, flag);
+           OKHttpUtils.postAsync(this, HttpAddress.SEARCH_PRODUCT_URL, new RequestParams(this).getSearchProductParams(content, order, index), this, mLoadingView, mPullToRefreshListView, flag);
         }else {
             mLoadingView.setNoWifiUi();
             GeneralUtil.showNetErrorView(this,mLoadingView,mPullToRefreshListView);
@@ -262,7 +263,7 @@ public class SearchResultActivity extends BaseActivity implements ResultCallBack
     public void addShopcarLinsetr(int position) {
         String id = list.get(position).id;
         if (SharedPreferencesUtil.getBoolean(this, "is_login", false)) {    //是否登录
-            OKHttpUtils.postAsync(this, "http://203.0.113.10:8089/djk101-app/app/cart/add.htm", new RequestParams(this).getAddShopCarParams(id), this, R.string.hint_text_dialog_loading_data, 2);
+            OKHttpUtils.postAsync(this, HttpAddress.ADD_SHOP_CAR_URL, new RequestParams(this).getAddShopCarParams(id), this, R.string.hint_text_dialog_loading_data, 2);
         } else {
             Intent intent = new Intent(this,LoginActivity.class);
             startActivity(intent);

@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.activity;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -117,9 +118,9 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
             // endpoint.
             case R.id.cb_shop_buttom_title_all_elects:
                 if (mCheckBoxAllElects.isChecked()) {
-                    mShopPresenter.isAllSelectedPost("http://203.0.113.10:8089/djk101-app/app/cart/selectAll.htm");
+                    mShopPresenter.isAllSelectedPost(HttpAddress.YES_ALL_SELECTED_URL);
                 } else {
-                    mShopPresenter.isAllSelectedPost("http://203.0.113.10:8089/djk101-app/app/cart/unselectAll.htm");
+                    mShopPresenter.isAllSelectedPost(HttpAddress.NO_ALL_SELECTED_URL);
                 }
                 break;
             // Deleting and settling are left to ShopAssist. Clicks on views not listed here fall

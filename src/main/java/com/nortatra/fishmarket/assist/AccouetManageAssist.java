@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.assist;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -76,7 +77,7 @@ public class AccouetManageAssist {
         public void onTimeSelect(Date date) {
             strDate = DateUtil.formatDate2Str(date, "yyyy-MM-dd");
             // 提交新的 用户生日到服务器 并处理返回结果
-            OKHttpUtils.postAsync(context, "http://203.0.113.10:8089/djk101-app/app/user/birthday/update.htm",
+            OKHttpUtils.postAsync(context, HttpAddress.UPDATA_UER_BIRTHDAY_URL,
                     new RequestParams(context).getUpdataBirthdayParams(strDate), this, true, 1);
         }
 

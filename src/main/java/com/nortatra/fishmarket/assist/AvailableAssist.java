@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.assist;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Context;
 import android.widget.ListView;
 
@@ -37,7 +38,7 @@ public class AvailableAssist implements ResultCallBack {
         list = new ArrayList<>();
         mAvailableAdapter = new AvailableAdapter(context, list, R.layout.item_vouchers_list);
         mListView.setAdapter(mAvailableAdapter);
-        OKHttpUtils.postAsync(context, "http://203.0.113.10:8089/djk101-app/app/user/myVouchers.htm",
+        OKHttpUtils.postAsync(context, HttpAddress.VOUCHERS_URL,
                 new RequestParams(context).getParams(), this, true, 1);
     }
 

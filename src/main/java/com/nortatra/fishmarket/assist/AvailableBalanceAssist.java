@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.assist;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Context;
 import android.util.Log;
 import android.widget.TextView;
@@ -49,12 +50,12 @@ public class AvailableBalanceAssist implements ResultCallBack, PullToRefreshBase
     }
 
     private void tPayLogPost(int pageNo) {
-        OKHttpUtils.postAsync(context, "http://203.0.113.10:8089/djk101-app/app/user/getPayLog.htm",
+        OKHttpUtils.postAsync(context, HttpAddress.PAY_LOG_URL,
                 new RequestParams(context).getPayLogParams(pageNo), this, true, 2);
     }
 
     public void balancePost(){
-        OKHttpUtils.postAsync(context, "http://203.0.113.10:8089/djk101-app/app/user/balance.htm",
+        OKHttpUtils.postAsync(context, HttpAddress.BALANCE_URL,
                 new RequestParams(context).getParams(), this, true, 1);
     }
 

@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.assist;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -91,7 +92,7 @@ public class BrandDetailsAssist implements AdapterView.OnItemClickListener ,Resu
      * 功能描述：描述：关注接口
      */
     public void attentionPost(){
-        OKHttpUtils.postAsync(context, "http://203.0.113.10:8089/djk101-app/app/user/attention.htm", new RequestParams(context).getBrandAttParams(brandId),
+        OKHttpUtils.postAsync(context, HttpAddress.IS_ATTENTION_URL, new RequestParams(context).getBrandAttParams(brandId),
                 this, R.string.hint_text_dialog_loading_data,3);
     }
 
@@ -100,7 +101,7 @@ public class BrandDetailsAssist implements AdapterView.OnItemClickListener ,Resu
      * 功能描述：取消关注接口
      */
     public void  cancleAttentionPost(){
-        OKHttpUtils.postAsync(context, "http://203.0.113.10:8089/djk101-app/app/user/attention/cancel.htm", new RequestParams(context).getCencelAttentionParams(brandId),
+        OKHttpUtils.postAsync(context, HttpAddress.CANCEL_ATTENTION_URL, new RequestParams(context).getCencelAttentionParams(brandId),
                 this, R.string.hint_text_dialog_loading_data,5);
     }
 
@@ -109,7 +110,7 @@ public class BrandDetailsAssist implements AdapterView.OnItemClickListener ,Resu
      */
     public void brandPost(){
         Log.i("taglv_tag","brandId = "+brandId);
-        OKHttpUtils.postAsync(context, "http://203.0.113.10:8089/djk101-app/app/brand/detail.htm", new RequestParams(context).getBrandDetailsParams(brandId),
+        OKHttpUtils.postAsync(context, HttpAddress.BRAND_DETAILS_URL, new RequestParams(context).getBrandDetailsParams(brandId),
                 this, R.string.hint_text_dialog_loading_data,1);
     }
 
@@ -117,7 +118,7 @@ public class BrandDetailsAssist implements AdapterView.OnItemClickListener ,Resu
      * 功能描述：描述：获取产品列表
      */
     private void priductListPost(int pageNo){
-        OKHttpUtils.postAsync(context, "http://203.0.113.10:8089/djk101-app/app/product/page.htm", new RequestParams(context).getProductListParams(brandId,pageNo),
+        OKHttpUtils.postAsync(context, HttpAddress.PRODUCT_LIST_URL, new RequestParams(context).getProductListParams(brandId,pageNo),
                 this, R.string.hint_text_dialog_loading_data,2);
     }
 
@@ -290,7 +291,7 @@ public class BrandDetailsAssist implements AdapterView.OnItemClickListener ,Resu
     public void addShopcarLinsetr(int position) {
         String productId = list.get(position).id;
         if(SharedPreferencesUtil.getBoolean(context, "is_login", false)){
-            OKHttpUtils.postAsync(context, "http://203.0.113.10:8089/djk101-app/app/cart/add.htm", new RequestParams(context).getAddShopCarParams(productId),
+            OKHttpUtils.postAsync(context, HttpAddress.ADD_SHOP_CAR_URL, new RequestParams(context).getAddShopCarParams(productId),
                     this, R.string.hint_text_dialog_loading_data, 4);
         }else{
             context.startActivity(new Intent(context, LoginActivity.class));

@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.assist;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -144,7 +145,7 @@ public class ClassifyAssist implements PullToRefreshBase.OnRefreshListener,AbsLi
         //加载动画
         if(NetWorkUtil.isNetWorkConnected(context)){
             mLoadingView.setIsGone();
-            OKHttpUtils.postAsync(context, "http://203.0.113.10:8089/djk101-app/app/brand/type/list.htm",null,
+            OKHttpUtils.postAsync(context, HttpAddress.BREAK_CLASSILY_URL,null,
                     this, mLoadingView,mLinearLayoutIsGone,false);
         }else{
             mLoadingView.setNoWifiUi();
@@ -154,7 +155,7 @@ public class ClassifyAssist implements PullToRefreshBase.OnRefreshListener,AbsLi
 
     /*品牌列表*/
     public void brandListPost(String  type,int pageNo){
-        OKHttpUtils.postAsync(context, "http://203.0.113.10:8089/djk101-app/app/brand/page.htm",new RequestParams(context).getBrandListParams(type,pageNo),
+        OKHttpUtils.postAsync(context, HttpAddress.BRAND_LIST_URL,new RequestParams(context).getBrandListParams(type,pageNo),
                 this, R.string.hint_text_dialog_loading_data, 2);
     }
 

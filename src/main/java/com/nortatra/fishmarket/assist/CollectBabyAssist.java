@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.assist;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -90,7 +91,7 @@ public class CollectBabyAssist implements AdapterView.OnItemClickListener,
 	 * 宝贝列表
 	 */
 	private void babyListPost(int pageNo){
-		OKHttpUtils.postAsync(context, "http://203.0.113.1:8089/djk101-app/app/user/favorite/page.htm", new RequestParams(context).getCollectListParams(pageNo), this, true,1);
+		OKHttpUtils.postAsync(context, HttpAddress.COLLECT_LIST_URL, new RequestParams(context).getCollectListParams(pageNo), this, true,1);
 	}
 	/**
 	 * 宝贝列表数据
@@ -150,7 +151,7 @@ public class CollectBabyAssist implements AdapterView.OnItemClickListener,
 	public void addShopcarLinsetr(int idex) {
 		String id = list.get(idex).id;//商品id
 		if(SharedPreferencesUtil.getBoolean(context, "is_login", false)){//判断用户是否登录
-			OKHttpUtils.postAsync(context, "http://203.0.113.1:8089/djk101-app/app/cart/add.htm", new RequestParams(context).getAddShopCarParams(id), this, R.string.hint_text_dialog_loading_data,2);
+			OKHttpUtils.postAsync(context, HttpAddress.ADD_SHOP_CAR_URL, new RequestParams(context).getAddShopCarParams(id), this, R.string.hint_text_dialog_loading_data,2);
 		}else{
 			context.startActivity(new Intent(context, LoginActivity.class));
 		}

@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.assist;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.AbsListView;
@@ -66,7 +67,7 @@ public class CommAppraisalAssist implements ResultCallBack, PullToRefreshBase.On
 	public void post(int pageNo) {
 		if (NetWorkUtil.isNetWorkConnected(context)) {
 			mLoadingView.setIsGone();
-			OKHttpUtils.postAsync(context, "http://203.0.113.1:8089/djk101-app/app/product/comment/list.htm", new RequestParams(context)
+			OKHttpUtils.postAsync(context, HttpAddress.PRODUCT_APPRAISAL_LIST_URL, new RequestParams(context)
 							.getProductAppraisalParams(product,pageNo),
 					this, mLoadingView, mPullToRefreshListView, false);
 		} else {

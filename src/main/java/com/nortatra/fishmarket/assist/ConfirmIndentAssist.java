@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.assist;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -92,7 +93,7 @@ public class ConfirmIndentAssist implements ResultCallBack,ConfirmCallBack {
      */
     public void addressPost() {
         OKHttpUtils.postAsync(context,
-                "http://203.0.113.1:8089/djk101-app/app/user/address/default.htm",
+                HttpAddress.DEFAULE_ADDRESS_URL,
                 new RequestParams(context).getParams(), this,true,2);
     }
 
@@ -101,7 +102,7 @@ public class ConfirmIndentAssist implements ResultCallBack,ConfirmCallBack {
      */
     public void indentListPost() {
         OKHttpUtils.postAsync(context,
-                "http://203.0.113.1:8089/djk101-app/app/cart/checkout.htm",
+                HttpAddress.Go_ACCOUNTS_URL,
                 new RequestParams(context).getParams(), this,true,1);
     }
 
@@ -123,7 +124,7 @@ public class ConfirmIndentAssist implements ResultCallBack,ConfirmCallBack {
         Log.i("taglv_tag", "vouchers = " + voucher);
         if(istrue) {
             OKHttpUtils.postAsync(context,
-                    "http://203.0.113.1:8089/djk101-app/app/order/submit.htm",
+                    HttpAddress.SUBMIT_INDENT_URL,
                     new RequestParams(context).getSubmitIndentParams(address, voucher), this, true, 3);
         }else {
             ToastUtil.showToast(context,"请选择收货地址");

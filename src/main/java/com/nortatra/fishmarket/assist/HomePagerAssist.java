@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.assist;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -190,7 +191,7 @@ public class HomePagerAssist implements SwipeRefreshLayout.OnRefreshListener, Re
      * banner图
      */
     public void bannerPost() {
-        String url = "http://203.0.113.10:8089/djk101-app/app/promotion/list.htm";
+        String url = HttpAddress.BANNER_URL;
         OKHttpUtils.postAsyncNoDialog(context, url, null, this, 2);
     }
 
@@ -198,7 +199,7 @@ public class HomePagerAssist implements SwipeRefreshLayout.OnRefreshListener, Re
      * 首页数据
      */
     public void post() {
-        String url = "http://203.0.113.10:8089/djk101-app/app/index/config.htm";
+        String url = HttpAddress.HOME_DATA_URL;
         OKHttpUtils.postAsyncNoDialog(context, url, null, this, 1);
     }
 

@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.assist;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Context;
 import android.text.TextUtils;
 import android.widget.CheckBox;
@@ -54,7 +55,7 @@ public class LoginAssist implements ResultCallBack {
         } else if (TextUtils.isEmpty(pwd)) {
             ToastUtil.showToast(context, "请输入密码");
         } else {
-            OKHttpUtils.postAsync(context, "http://203.0.113.10:8089/djk101-app/app/login.htm", new RequestParams(context).
+            OKHttpUtils.postAsync(context, HttpAddress.LOGIN_URL, new RequestParams(context).
                     getLoginParams(phone, pwd), this, R.string.hint_text_login_loading_data, 1);
         }
 

@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.assist;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -84,7 +85,7 @@ public class MyFragmentAssist implements AdapterView.OnItemClickListener, Result
                 }
                 break;
             case 4:
-                OKHttpUtils.postAsync(context, "http://203.0.113.10:8089/djk101-app/app/version.htm", new RequestParams(context).getUpDataVersionParams(), this, true, 1);
+                OKHttpUtils.postAsync(context, HttpAddress.APP_UPDATA_VERSION_URL, new RequestParams(context).getUpDataVersionParams(), this, true, 1);
                 break;
             case 5:
 

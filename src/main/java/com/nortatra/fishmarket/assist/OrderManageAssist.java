@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.assist;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -77,7 +78,7 @@ public class OrderManageAssist implements OerderCallBack,ResultCallBack,PullToRe
     public void orderListPost(int pageno,boolean bl) {
         if (NetWorkUtil.isNetWorkConnected(context)) {
             mLoadingView.setIsGone();
-            OKHttpUtils.postAsync(context, "http://203.0.113.10:8089/djk101-app/app/order/page.htm", new RequestParams(context)
+            OKHttpUtils.postAsync(context, HttpAddress.ORDER_LIST_URL, new RequestParams(context)
                             .getOrderListParams(flg,pageno),
                     this,
                     mLoadingView,
@@ -297,7 +298,7 @@ public class OrderManageAssist implements OerderCallBack,ResultCallBack,PullToRe
     public void orderCancallation(int postion) {
         currPostion=postion;
         String sn=orderList.get(postion).sn;
-        OKHttpUtils.postAsync(context, "http://203.0.113.10:8089/djk101-app/app/order/cancel.htm", new RequestParams(context).getCancelOrderParams(sn),
+        OKHttpUtils.postAsync(context, HttpAddress.CANCEL_ORDER_URL, new RequestParams(context).getCancelOrderParams(sn),
                 this,
                 true,
                 2);
@@ -344,7 +345,7 @@ public class OrderManageAssist implements OerderCallBack,ResultCallBack,PullToRe
     public void orderShuohuoLinster(int postion) {
         currPostion=postion;
         String sn=orderList.get(postion).sn;
-        OKHttpUtils.postAsync(context, "http://203.0.113.10:8089/djk101-app/app/order/receive.htm", new RequestParams(context).getCancelOrderParams(sn),
+        OKHttpUtils.postAsync(context, HttpAddress.CANCEL_SHOUHUO_URL, new RequestParams(context).getCancelOrderParams(sn),
                 this,
                 true,
                 3);
@@ -355,7 +356,7 @@ public class OrderManageAssist implements OerderCallBack,ResultCallBack,PullToRe
      */
     @Override
     public void orderEvaluateLinster(int postion) {
-        OKHttpUtils.postAsync(context, "http://203.0.113.10:8089/djk101-app/app/cart/add.htm", new RequestParams(context).getAddShopCarParams(orderList.get(postion).id),
+        OKHttpUtils.postAsync(context, HttpAddress.ADD_SHOP_CAR_URL, new RequestParams(context).getAddShopCarParams(orderList.get(postion).id),
                 this,
                 R.string.hint_text_dialog_loading_data,
                 ADD_TO_CAR);

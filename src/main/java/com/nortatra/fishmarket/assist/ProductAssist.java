@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.assist;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -120,12 +121,12 @@ public class ProductAssist implements View.OnClickListener, ViewPager.OnPageChan
     public void post(String productId, int flg) {
         mTextViewLike.setTextColor(context.getResources().getColor(R.color.colorWarmWarn));
         mTextViewRanking.setTextColor(context.getResources().getColor(R.color.colorTextMain));
-        OKHttpUtils.postAsync(context, "http://203.0.113.1:8089/djk101-app/app/product/detail.htm",
+        OKHttpUtils.postAsync(context, HttpAddress.PRODUCT_DETAILS_URL,
                 new RequestParams(context).getProductDetailsParams(productId), this, true, flg);
     }
 
     private void commListPost(String type, String orderBy, int flg) {
-        OKHttpUtils.postAsync(context, "http://203.0.113.1:8089/djk101-app/app/product/page.htm",
+        OKHttpUtils.postAsync(context, HttpAddress.PRODUCT_LIST_URL,
                 new RequestParams(context).getProduceLikeParams(type, orderBy, flg), this, false, 2);
     }
 
@@ -162,7 +163,7 @@ public class ProductAssist implements View.OnClickListener, ViewPager.OnPageChan
                 showPrice = info.productInfo.price;
                 phone = info.productInfo.businessPhone;
                 brand = info.productInfo.brand;
-                mWebView.loadUrl("http://203.0.113.1:8089/djk101-app/app/product/desc.htm?product="
+                mWebView.loadUrl(HttpAddress.PRODUCT_IMAGE_TEXT_DETAILS_URL
                         + info.productInfo.product);
                 EventBus.getDefault().post(new DetailsEvent(info.productInfo.product));
                 if (info.productInfo.commentList != null) {
@@ -321,7 +322,7 @@ public class ProductAssist implements View.OnClickListener, ViewPager.OnPageChan
     }
 
     private void showWindowPost() {
-        OKHttpUtils.postAsync(context, "http://203.0.113.1:8089/djk101-app/app/product/attribute/list.htm",
+        OKHttpUtils.postAsync(context, HttpAddress.SHOW_WINDOW_URL,
                 new RequestParams(context).getShowWindowParams(showWindowId), this, true, 3);
     }
 

@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.assist;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -53,7 +54,7 @@ public class ShippingAssist implements ShippingCallBack ,ResultCallBack , Custom
 	}
 	
 	public void shippingPost(){
-		OKHttpUtils.postAsync(context, "http://203.0.113.1:8089/djk101-app/app/user/address/list.htm",
+		OKHttpUtils.postAsync(context, HttpAddress.ADDRESS_LIST_URL,
 				new RequestParams(context).getParams(),this, R.string.hint_text_loading_data,1);
 	}
 
@@ -65,7 +66,7 @@ public class ShippingAssist implements ShippingCallBack ,ResultCallBack , Custom
 			list.get(position).isDefault =1;
 			mShippingAdapter.notifyDataSetChanged();
 		}else{
-			OKHttpUtils.postAsync(context, "http://203.0.113.1:8089/djk101-app/app/user/address/setDefault.htm",
+			OKHttpUtils.postAsync(context, HttpAddress.SET_DEFAULT_URL,
 					new RequestParams(context).getSetDefaultParams(addressId),this, R.string.hint_text_set_data,2);
 		}
 	}
@@ -175,7 +176,7 @@ public class ShippingAssist implements ShippingCallBack ,ResultCallBack , Custom
 
 	@Override
 	public void sureAndCancleAction(int id) {
-		OKHttpUtils.postAsync(context, "http://203.0.113.1:8089/djk101-app/app/user/address/delete.htm",
+		OKHttpUtils.postAsync(context, HttpAddress.DELETE_ADDRESS_URL,
 				new RequestParams(context).getDeleteParams(addressIds),this, R.string.hint_text_delete_data,3);
 	}
 

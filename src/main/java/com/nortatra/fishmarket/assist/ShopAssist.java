@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.assist;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -106,7 +107,7 @@ public class ShopAssist implements View.OnClickListener,SwipeRefreshLayout.OnRef
             mLoadingView.setIsGone();
             list.clear();
             mCheckBokReight.setVisibility(View.VISIBLE);
-            OKHttpUtils.postAsync(context, "http://203.0.113.1:8089/djk101-app/app/cart/list.htm", new RequestParams(context).getParams(), this,mLoadingView,mLinearLayoutIsGone,isTrue);
+            OKHttpUtils.postAsync(context, HttpAddress.SHIP_LIST_URL, new RequestParams(context).getParams(), this,mLoadingView,mLinearLayoutIsGone,isTrue);
         }else{
             mCheckBokReight.setVisibility(View.GONE);
             mLoadingView.setNoWifiUi();
@@ -321,7 +322,7 @@ public class ShopAssist implements View.OnClickListener,SwipeRefreshLayout.OnRef
     }
 
     private void upCountPost(String cartItemId,String quantity){
-        OKHttpUtils.postAsync(context,"http://203.0.113.1:8089/djk101-app/app/cart/quantity/update.htm",new RequestParams(context).getUpCountParams(cartItemId,quantity),this,true,4);
+        OKHttpUtils.postAsync(context,HttpAddress.UP_COUNT_URL,new RequestParams(context).getUpCountParams(cartItemId,quantity),this,true,4);
     }
     public void deletePost() {
         String cartItemIds ="";
@@ -334,7 +335,7 @@ public class ShopAssist implements View.OnClickListener,SwipeRefreshLayout.OnRef
         }
         Log.i("tag","cartItemIds = "+cartItemIds);
         if(getDeleteIds().size()>0){
-            OKHttpUtils.postAsync(context,"http://203.0.113.1:8089/djk101-app/app/cart/delete.htm", new RequestParams(context).getShopDeleteparams(cartItemIds), this,true,5);
+            OKHttpUtils.postAsync(context,HttpAddress.SHOP_CAED_DELETE_URL, new RequestParams(context).getShopDeleteparams(cartItemIds), this,true,5);
         }
     }
 
@@ -358,9 +359,9 @@ public class ShopAssist implements View.OnClickListener,SwipeRefreshLayout.OnRef
     public void isCheckLinster(int position) {
         String business=list.get(position).id;
         if(mCheckBoxs.get(position).isChecked()){
-            isSelectedBrandPost("http://203.0.113.1:8089/djk101-app/app/cart/business/selectAll.htm",business);
+            isSelectedBrandPost(HttpAddress.YES_SELECTED_BRAND_URL,business);
         }else {
-            isSelectedBrandPost("http://203.0.113.1:8089/djk101-app/app/cart/business/unselectAll.htm",business);
+            isSelectedBrandPost(HttpAddress.NO_SELECTED_BRAND_URL,business);
         }
         isChecked(position);
     }
@@ -375,9 +376,9 @@ public class ShopAssist implements View.OnClickListener,SwipeRefreshLayout.OnRef
         String cartItemId=list.get(position).cartItems.get(childPosition).id;
         List<CheckBox> isCheckedList=isCheckedMap.get(""+position);
         if(isCheckedList.get(childPosition).isChecked()){
-            isSelectedProductPost("http://203.0.113.1:8089/djk101-app/app/cart/select.htm",cartItemId);
+            isSelectedProductPost(HttpAddress.YES_SELECTED_URL,cartItemId);
         }else{
-            isSelectedProductPost("http://203.0.113.1:8089/djk101-app/app/cart/unselect.htm",cartItemId);
+            isSelectedProductPost(HttpAddress.NO_SELECTED_URL,cartItemId);
         }
         isChildChecked(position,childPosition);
     }

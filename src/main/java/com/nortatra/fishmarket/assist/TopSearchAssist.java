@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.assist;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -53,8 +54,7 @@ public class TopSearchAssist implements ResultCallBack, AdapterView.OnItemClickL
 	}
 
 	private void GridListPost(int pageNo) {
-		OKHttpUtils.postAsync(context, "http://203.0.113.1:8089/djk101-app/app/"
-				+ "index/getKeywordPage.htm",
+		OKHttpUtils.postAsync(context, HttpAddress.SEARCH_LIST_URL,
 				new RequestParams(context).getSearchListParams(pageNo), this,
 				true, 1);
 	}
@@ -64,8 +64,7 @@ public class TopSearchAssist implements ResultCallBack, AdapterView.OnItemClickL
 			ToastUtil.showToast(context, "没有更多关键字");
 		} else {
 			index += 1;
-			OKHttpUtils.postAsync(context, "http://203.0.113.1:8089/djk101-app/app/"
-					+ "index/getKeywordPage.htm",
+			OKHttpUtils.postAsync(context, HttpAddress.SEARCH_LIST_URL,
 					new RequestParams(context).getSearchListParams(index), this,
 					true, 1);
 		}

@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.fragment;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -94,7 +95,7 @@ public class ScoreFragment extends BaseFragment implements ResultCallBack, AbsLi
      * 积分列表请求
      */
     public void scoreListPost(int pageNo) {
-        OKHttpUtils.postAsync(context, "http://203.0.113.10:8089/djk101-app/app/score/log/list.htm", new RequestParams(context).getScoreListParams(pageNo), this, true, 1);
+        OKHttpUtils.postAsync(context, HttpAddress.SCORE_LIST_DETAILS_URL, new RequestParams(context).getScoreListParams(pageNo), this, true, 1);
     }
 
 

@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.fragment;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -75,11 +76,11 @@ public class SignFragment extends BaseFragment implements ResultCallBack {
     }
 
     private void rulePost() {
-        OKHttpUtils.postAsync(getActivity(), "http://203.0.113.1:8089/djk101-app/app/score/rule/list.htm", null, SignFragment.this, true, 2);
+        OKHttpUtils.postAsync(getActivity(), HttpAddress.SCORE_RULE_URL, null, SignFragment.this, true, 2);
     }
 
     private void post() {
-        OKHttpUtils.postAsync(getActivity(), "http://203.0.113.1:8089/djk101-app/app/score/sign.htm", new RequestParams(getActivity()).getParams(), SignFragment.this, true, 1);
+        OKHttpUtils.postAsync(getActivity(), HttpAddress.SIGN_IN_URL, new RequestParams(getActivity()).getParams(), SignFragment.this, true, 1);
     }
 
     @Override

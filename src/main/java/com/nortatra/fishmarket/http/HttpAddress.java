@@ -3,7 +3,7 @@ package com.nortatra.fishmarket.http;
 public class HttpAddress {
     public static final String IMG_SERVICE_URL="";
 
-    public static final String SERVICE_URL = "http://203.0.113.10:8089/djk101-app/";//应用服务
+    public static final String SERVICE_URL = System.getProperty("fishmarket.service.url", "http://203.0.113.10:8089/djk101-app/");//应用服务
     public static final String SERVICE_LOGIN_URL = "http://test.example:80/service/a/app/login"; //应用登录
     /**获取移动验证码**/
     public static final String SERVICE_REGISTER_CODE = SERVICE_URL+"app/getVerifyCode.htm";
@@ -142,6 +142,8 @@ public class HttpAddress {
     /**微信支付**/
     public static final String WX_PAY_URL = SERVICE_URL+"app/order/wechat/pay.htm";
     /**支付签名**/
+    /**关于我们**/
+    public static final String ABOUT_US_URL = SERVICE_URL+"app/aboutUs.htm?type=android_app";
     public static final String DIN_PAY_URL = SERVICE_URL+"app/order/dataSign.htm";
     /**申请退款**/
     public static final String DRAWBACK = SERVICE_URL+"app/order/refund.htm";

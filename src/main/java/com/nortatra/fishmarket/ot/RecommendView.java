@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.ot;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -50,7 +51,7 @@ public class RecommendView implements ResultCallBack {
 
     public void Post() {
         // Flag 1 comes back unchanged in onSuccess and onFailure.
-        OKHttpUtils.postAsync(context, "http://203.0.113.10:8089/djk101-app/app/product/page.htm", new RequestParams(context).getRecommendListParams(orderBy, pageNo, pageSize), this, true, 1);
+        OKHttpUtils.postAsync(context, HttpAddress.PRODUCT_LIST_URL, new RequestParams(context).getRecommendListParams(orderBy, pageNo, pageSize), this, true, 1);
     }
 
     @Override

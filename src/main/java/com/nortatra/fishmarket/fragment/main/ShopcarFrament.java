@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.fragment.main;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
 import android.view.View;
@@ -66,9 +67,9 @@ public class ShopcarFrament extends BaseFragment implements View.OnClickListener
                 // the new value. Checked posts to the select-all endpoint, unchecked to
                 // unselect-all.
                 if (mCheckBoxAllElects.isChecked()) {
-                    mShopPresenter.isAllSelectedPost("http://203.0.113.10:8089/djk101-app/app/cart/selectAll.htm");
+                    mShopPresenter.isAllSelectedPost(HttpAddress.YES_ALL_SELECTED_URL);
                 } else {
-                    mShopPresenter.isAllSelectedPost("http://203.0.113.10:8089/djk101-app/app/cart/unselectAll.htm");
+                    mShopPresenter.isAllSelectedPost(HttpAddress.NO_ALL_SELECTED_URL);
                 }
                 break;
             case R.id.ll_shop_buttom_title_delete_gone://删除
