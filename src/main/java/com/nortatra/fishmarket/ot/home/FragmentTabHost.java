@@ -1,0 +1,36 @@
+package com.nortatra.fishmarket.ot.home;
+
+import android.content.Context;
+import android.support.v4.app.FragmentManager;
+import android.util.AttributeSet;
+
+/**
+ * The main screen's tab host. The support version adds each tab's fragment under the tab's tag;
+ * this one also runs the tab switch at once, so that right after setCurrentTab the main screen
+ * finds the tab's fragment by its tag with its view built.
+ */
+public class FragmentTabHost extends android.support.v4.app.FragmentTabHost {
+    private FragmentManager fragmentManager;
+
+    public FragmentTabHost(Context context) {
+        super(context);
+    }
+
+    public FragmentTabHost(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void setup(Context context, FragmentManager manager, int containerId) {
+        super.setup(context, manager, containerId);
+        fragmentManager = manager;
+    }
+
+    @Override
+    public void onTabChanged(String tabId) {
+        super.onTabChanged(tabId);
+        if (fragmentManager != null) {
+            fragmentManager.executePendingTransactions();
+        }
+    }
+}
