@@ -28,6 +28,14 @@ public final class TestSupport {
     public static void backend() {
         Backend.start();
         Backend.reset();
+        try {
+            // activities of earlier tests stay registered on the default bus: start each test with a new one
+            java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until every request the app sent is answered and its callback has run. */
