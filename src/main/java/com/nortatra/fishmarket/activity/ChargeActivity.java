@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -9,9 +10,12 @@ import android.widget.TextView;
 
 import com.nortatra.fishmarket.R;
 import com.nortatra.fishmarket.base.BaseActivity;
+import com.nortatra.fishmarket.http.HttpAddress;
+import com.nortatra.fishmarket.http.RequestParams;
 import com.nortatra.fishmarket.ot.UserBeanUtil;
 import com.aldenex.frame.generalutils.GeneralUtil;
 import com.aldenex.frame.generalutils.ToastUtil;
+import com.aldenex.frame.okhttp.OKHttpUtils;
 import com.aldenex.frame.okhttp.ResultCallBack;
 
 import java.io.IOException;
@@ -54,6 +58,8 @@ public class ChargeActivity extends BaseActivity implements ResultCallBack{
 		String meney = mEditTextMeney.getText().toString().trim();
 		if(TextUtils.isEmpty(meney)){
 			ToastUtil.showToast(this, "请输入金额");
+		}else{
+			OKHttpUtils.postAsync(this, HttpAddress.TOP_UP_URL, new RequestParams(this).getTopUpParams(meney), this, true, 1);
 		}
 	}
 	@Override
@@ -61,6 +67,7 @@ public class ChargeActivity extends BaseActivity implements ResultCallBack{
 		String xml = response;
 		try {
 			Log.i("taglv_tag", "xml = " + xml);
+			startActivity(new Intent(this, PayStateActivity.class).putExtra("xml", xml));
 		} catch (Exception e) {
 			GeneralUtil.tryShow(ChargeActivity.this, e);
 		}

@@ -136,7 +136,7 @@ public class DrawbackActivity extends BaseActivity implements View.OnClickListen
                 if (StringUtil.isEmpty(tv_show.getText().toString())) {
                     ToastUtil.showToast(this,R.string.drawback_reason_select);
                 } else {
-                    customWarningDialog.showDialogAndSureOrCancel(String.valueOf(R.string.drawback_apply_warning),0,null,null,this);
+                    customWarningDialog.showDialogAndSureOrCancel(getString(R.string.drawback_apply_warning),0,null,null,this);
                 }
                 break;
             case R.id.tv_camera:

@@ -77,7 +77,6 @@ public class OrderSubmitCarActivity extends BaseActivity implements View.OnClick
     public void onEventMainThread(BaseEvent event) {
         super.onEventMainThread(event);
         if (event instanceof AddressEvent) {
-            EventBus.getDefault().post(new AddressEvent(1));
             mConfirmIndentPresenter.addressPost();
         }
         if (event instanceof ConfirmEvent) {

@@ -220,6 +220,7 @@ public class OrderSubmitImmediatelyActivity extends BaseActivity implements Resu
             mTextViewPhone.setText(info.address.phone);
             mTextViewAddress.setText(info.address.address);
             address = info.address.id;
+            isTrue = true;
         }else {
             if ("0".equals(status)){
                 ToastUtil.showToast(OrderSubmitImmediatelyActivity.this,"查询失败");

@@ -72,7 +72,7 @@ public class ProductDetailsActivity extends BaseActivity implements ResultCallBa
     private List<BaseFragment> fragmentList = new ArrayList<>();
 
 
-    private String productId = "";//商品id;
+    public String productId = "";//商品id;
     private String productCount = "1";
 
 

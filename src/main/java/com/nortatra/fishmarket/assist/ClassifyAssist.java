@@ -78,6 +78,9 @@ public class ClassifyAssist implements PullToRefreshBase.OnRefreshListener,AbsLi
     /*加载*/
     private LoadingView  mLoadingView;
 
+    /*index(id) 要定位的分类（分类未加载完时在加载后定位）*/
+    private String  indexId;
+
 
     public ClassifyAssist(Context context, ScrollView mScrollView, LinearLayout mLinearLayoutList, TextView mTextViewClassTitle, SwipeRefreshLayout mSwipeRefreshLayout, PullToRefreshListView mPullToRefreshListView, LinearLayout mLinearLayoutIsGone, LoadingView mLoadingView,int  itemHeight) {
         this.context = context;
@@ -200,7 +203,8 @@ public class ClassifyAssist implements PullToRefreshBase.OnRefreshListener,AbsLi
                     beandList.clear();
                     beandList.addAll(info.typeList);
                     addView(0);
-                    brandListPost(beandList.get(0).id,1);
+                    positions = -1;
+                    indexLinster(indexId == null ? beandList.get(0).id : indexId);
                 }
             }else{
                 mLoadingView.setNoDataUi();
@@ -337,6 +341,7 @@ public class ClassifyAssist implements PullToRefreshBase.OnRefreshListener,AbsLi
     //点击指定的
     public  void    indexLinster(String  id){
         Log.i("tag","id = "+id);
+        indexId = id;
         for (int i=0;i<beandList.size();i++){
             if(id.equals(beandList.get(i).id)){
                 Log.i("tag","id====  = "+id);

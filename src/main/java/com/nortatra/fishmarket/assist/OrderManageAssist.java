@@ -76,6 +76,7 @@ public class OrderManageAssist implements OerderCallBack,ResultCallBack,PullToRe
      * 发送获取订单的数据
      */
     public void orderListPost(int pageno,boolean bl) {
+        pageNo=pageno;
         if (NetWorkUtil.isNetWorkConnected(context)) {
             mLoadingView.setIsGone();
             OKHttpUtils.postAsync(context, HttpAddress.ORDER_LIST_URL, new RequestParams(context)

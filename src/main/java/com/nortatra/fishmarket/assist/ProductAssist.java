@@ -174,6 +174,7 @@ public class ProductAssist implements View.OnClickListener, ViewPager.OnPageChan
                     mLinearLayoutGoneOne.setVisibility(View.GONE);
                 }
                 ProductDetailsActivity activity = (ProductDetailsActivity) context;
+                activity.productId = id;
                 if (info.productInfo.isFavorite == 1) {
                     activity.mCheckBox.setSelected(true);
                     activity.isCollected = true;

@@ -119,6 +119,11 @@ public class SecondsSpearAssist implements SpearCallBack, ViewPager.OnPageChange
             mLinearLayoutAddView.addView(view);
             view.setOnClickListener(new ItemSpearLinster(this, i));
         }
+        // no session running (252/232): the first one stands for the current one
+        if (currentTime == null) {
+            currentTime = mTextViewTimes.get(insdex);
+            currentOpen = mTextViewOpens.get(insdex);
+        }
     }
 
     Handler handler = new Handler();
@@ -239,7 +244,7 @@ public class SecondsSpearAssist implements SpearCallBack, ViewPager.OnPageChange
             }
 
         } else {
-            if (res > 0) {
+            if (res > 0 && getposition() < strs.length) {
                 isTrue = true;
             }
         }

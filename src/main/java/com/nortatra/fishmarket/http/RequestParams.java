@@ -141,8 +141,9 @@ public class RequestParams extends HashMap<String, String> {
         return getParams().add("productId", productId);
     }
 
+    /** 收藏列表每页 20 条（满 20 条才可上拉加载更多） */
     public RequestParams getCollectListParams(int pageNo) {
-        return getParams().page(pageNo, PAGE_SIZE);
+        return getParams().page(pageNo, 20);
     }
 
     public RequestParams getSearchListParams(int pageNo) {
@@ -192,8 +193,9 @@ public class RequestParams extends HashMap<String, String> {
                 .add("quantity", quantity).add("vouchers", vouchers);
     }
 
+    /** 订单列表每页 20 条（满 20 条才可上拉加载更多） */
     public RequestParams getOrderListParams(int status, int pageNo) {
-        return getParams().add("status", status).page(pageNo, PAGE_SIZE);
+        return getParams().add("status", status).page(pageNo, 20);
     }
 
     public RequestParams getOrderDetailsParams(String sn) {
@@ -237,5 +239,10 @@ public class RequestParams extends HashMap<String, String> {
 
     public RequestParams getPayLogParams(int pageNo) {
         return getParams().page(pageNo, PAGE_SIZE);
+    }
+
+    /** 充值金额（元） */
+    public RequestParams getTopUpParams(String amount) {
+        return getParams().add("amount", amount);
     }
 }

@@ -9,7 +9,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import static com.nortatra.fishmarket.backend.Backend.Req;
@@ -164,7 +163,7 @@ final class CatalogApi {
 
     /**
      * Review of an item of one of the member's finished orders; it joins the product group's comments and
-     * the group's scoreRate becomes the average review score.
+     * the group's scoreRate becomes the share of good reviews (4 or 5 stars) in percent.
      */
     private static Object comment(Req r) {
         JSONObject m = State.member(r);
@@ -198,14 +197,14 @@ final class CatalogApi {
         c.put("createDate", State.now());
         c.put("score", Math.max(1, Math.min(5, r.i("productScore", 5))));
         State.arr("comments").add(c);
-        double sum = 0;
+        int good = 0;
         List<JSONObject> all = State.comments(p.getString("product"));
         for (JSONObject one : all) {
-            sum += one.getIntValue("score");
+            good += one.getIntValue("score") >= 4 ? 1 : 0;
         }
         for (JSONObject spec : State.objs(State.arr("products"))) {
             if (spec.getString("product").equals(p.getString("product"))) {
-                spec.put("scoreRate", String.format(Locale.ROOT, "%.1f", sum / all.size()));
+                spec.put("scoreRate", String.valueOf(Math.round(good * 100.0 / all.size())));
             }
         }
         return ok();

@@ -282,6 +282,9 @@ final class OrderApi {
     /** Recharge request for amount (data.xml, trade_status UNPAY until the money arrives). */
     private static Object rechargeSign(Req r) {
         double amount = State.num(r.p("amount"));
+        if (State.member(r) == null) {
+            return fail("param_error");
+        }
         if (amount <= 0) {
             return fail("amount_error");
         }

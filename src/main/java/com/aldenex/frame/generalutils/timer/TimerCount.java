@@ -42,8 +42,7 @@ public class TimerCount extends CountDownTimer{
 			return;
 		}
 		text.setClickable(false);
-		// Integer division drops the remainder, so 5999 ms left shows "5秒" rather than 6.
-		text.setText(millisUntilFinished / 1000 + "秒");
+		text.setText((millisUntilFinished + 999) / 1000 + "秒");
 		
 	}
 }

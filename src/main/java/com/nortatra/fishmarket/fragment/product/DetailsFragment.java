@@ -44,7 +44,7 @@ public class DetailsFragment extends BaseFragment {
     @Subscribe
     public void onEventMainThread(BaseEvent event) {
         super.onEventMainThread(event);
-        if(event instanceof DetailsEvent){
+        if(event instanceof DetailsEvent && isResumed()){
             DetailsEvent detailsEvent=(DetailsEvent)event;
             mWebView.loadUrl(HttpAddress.PRODUCT_IMAGE_TEXT_DETAILS_URL + detailsEvent.getText());
         }

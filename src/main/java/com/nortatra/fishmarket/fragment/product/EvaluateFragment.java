@@ -48,7 +48,7 @@ public class EvaluateFragment extends BaseFragment {
     @Subscribe
     public void onEventMainThread(BaseEvent event) {
         super.onEventMainThread(event);
-        if (event instanceof AppraisalEvent) {
+        if (event instanceof AppraisalEvent && isResumed()) {
             AppraisalEvent appraisalEvent = (AppraisalEvent) event;
             String productId = appraisalEvent.getText();
             mCommAppraisalPresenter = new CommAppraisalAssist(getActivity(), mPullToRefreshListView, mSwipeRefreshLayout, mLoadingView, productId);

@@ -132,7 +132,7 @@ public class ProductFragment extends BaseFragment {
     @Subscribe
     public void onEventMainThread(BaseEvent event) {
         super.onEventMainThread(event);
-        if (event instanceof PhoneEvent) {
+        if (event instanceof PhoneEvent && isResumed()) {
             int flg = ((PhoneEvent) event).getFlg();
             if (flg == 1) {
                 mCommPresenter.callPhone();
