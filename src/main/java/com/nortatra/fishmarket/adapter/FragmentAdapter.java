@@ -1,9 +1,7 @@
 package com.nortatra.fishmarket.adapter;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import com.nortatra.fishmarket.base.BaseFragment;
 
@@ -12,24 +10,12 @@ import java.util.List;
 /**
  * Pages of fragments with one title each; the tab strips read the titles through getPageTitle.
  */
-public class FragmentAdapter extends FragmentPagerAdapter {
+public class FragmentAdapter extends HoemPagerFragmentAdapter {
     private String[] titles;
-    private List<BaseFragment> fragments;
 
     public FragmentAdapter(FragmentManager fm, Context context, String[] titles, List<BaseFragment> fragments) {
-        super(fm);
+        super(fm, context, fragments);
         this.titles = titles;
-        this.fragments = fragments;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
     }
 
     @Override

@@ -123,11 +123,6 @@ public class Backend {
     }
 
     /** Runs the server until the process is stopped. */
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        Thread.currentThread().join();
-    }
-
     static JSONObject ok(Object data) {
         JSONObject o = new JSONObject();
         o.put("status", "1");
