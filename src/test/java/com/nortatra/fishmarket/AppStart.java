@@ -35,7 +35,7 @@ public class AppStart {
         TestSupport.backend();
         Activity activity = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        show(activity);
+        show(activity, "");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         for (int step = 0; step < 4; step++) {
             Intent next = TestSupport.next(activity);
@@ -45,20 +45,20 @@ public class AppStart {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(type, next).setup().get();
             TestSupport.await();
-            show(activity);
+            show(activity, "");
             ViewPager guide = activity.findViewById(R.id.view_pager);
             if (guide != null) {
                 // the guide pages: swipe to the last one and press its button
                 guide.setCurrentItem(2);
-                TestSupport.await();
-                show(activity);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                show(activity, "-page3");
                 TestSupport.click(activity.findViewById(R.id.btn_guide));
             }
         }
     }
 
-    private static void show(Activity activity) throws Exception {
-        System.out.println("reached " + activity.getClass().getSimpleName());
+    private static void show(Activity activity, String suffix) throws Exception {
+        System.out.println("reached " + activity.getClass().getSimpleName() + suffix);
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -67,7 +67,7 @@ public class AppStart {
         root.draw(new android.graphics.Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
-        File file = new File(dir, activity.getClass().getSimpleName() + ".png");
+        File file = new File(dir, activity.getClass().getSimpleName() + suffix + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
