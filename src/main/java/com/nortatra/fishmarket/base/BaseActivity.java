@@ -20,31 +20,27 @@ import de.greenrobot.event.ThreadMode;
  * Base of the app's screens: the shared title bar (layout include_title), a bottom popup window
  * and the EventBus subscription.
  * <p>
- * EventBus 3.0.0-beta1 looks subscriber methods up from the subclass upwards and keeps only the
- * first method per name and event type, so a subclass override annotated with a plain
- * {@code @Subscribe} would hide this class's thread mode and run on the posting thread. The
- * activity is therefore subscribed through {@link EventReceiver}, which always delivers on the
- * main thread and calls {@link #onEventMainThread(BaseEvent)} once, overridden or not.
+ * EventBus 3.0.0-beta1 keeps only the first subscriber method per name and event type, from the
+ * subclass upwards, so an override (annotated with a plain {@code @Subscribe}) is called once, on the
+ * posting thread: the app posts its events on the main thread.
  */
 public class BaseActivity extends FragmentActivity {
 
-    private final EventReceiver eventReceiver = new EventReceiver(this);
-    private boolean swipeBackEnable = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(eventReceiver);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().unregister(eventReceiver);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     /**
-     * Receives every event posted on the bus, on the main thread. Subclasses override it and call super.
+     * Receives every event posted on the bus. Subclasses override it and call super.
      */
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEventMainThread(BaseEvent event) {
@@ -120,25 +116,8 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * There is no swipe-back gesture here; the flag is only kept.
+     * There is no swipe-back gesture here, so there is nothing to turn on or off.
      */
     public void setSwipeBackEnable(boolean enable) {
-        swipeBackEnable = enable;
-    }
-
-    /**
-     * The object registered on the bus for an activity: hands each event to the activity on the main thread.
-     */
-    public static class EventReceiver {
-        private final BaseActivity activity;
-
-        EventReceiver(BaseActivity activity) {
-            this.activity = activity;
-        }
-
-        @Subscribe(threadMode = ThreadMode.MainThread)
-        public void onEventMainThread(BaseEvent event) {
-            activity.onEventMainThread(event);
-        }
     }
 }

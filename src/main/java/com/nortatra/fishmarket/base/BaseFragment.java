@@ -18,7 +18,6 @@ import de.greenrobot.event.ThreadMode;
  */
 public abstract class BaseFragment extends Fragment {
 
-    private final EventReceiver eventReceiver = new EventReceiver(this);
 
     public abstract int getLayoutResId();
 
@@ -27,7 +26,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(eventReceiver);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -39,7 +38,7 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().unregister(eventReceiver);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -50,25 +49,9 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Receives every event posted on the bus, on the main thread. Subclasses override it and call super.
+     * Receives every event posted on the bus. Subclasses override it and call super.
      */
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEventMainThread(BaseEvent event) {
-    }
-
-    /**
-     * The object registered on the bus for a fragment: hands each event to the fragment on the main thread.
-     */
-    public static class EventReceiver {
-        private final BaseFragment fragment;
-
-        EventReceiver(BaseFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Subscribe(threadMode = ThreadMode.MainThread)
-        public void onEventMainThread(BaseEvent event) {
-            fragment.onEventMainThread(event);
-        }
     }
 }
