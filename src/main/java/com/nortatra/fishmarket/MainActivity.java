@@ -1,6 +1,5 @@
 package com.nortatra.fishmarket;
 
-import com.nortatra.fishmarket.http.HttpAddress;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -22,6 +21,7 @@ import com.nortatra.fishmarket.fragment.main.ClassifyFragment;
 import com.nortatra.fishmarket.fragment.main.HomeFragment;
 import com.nortatra.fishmarket.fragment.main.PersonalFragment;
 import com.nortatra.fishmarket.fragment.main.ShopcarFrament;
+import com.nortatra.fishmarket.http.HttpAddress;
 import com.nortatra.fishmarket.http.RequestParams;
 import com.nortatra.fishmarket.ot.home.FragmentTabHost;
 import com.aldenex.frame.appupdate.UpdateAppDialog;

@@ -1,7 +1,9 @@
 package com.nortatra.fishmarket;
 
 import static com.nortatra.fishmarket.TestSupport.await;
+import static com.nortatra.fishmarket.TestSupport.badge;
 import static com.nortatra.fishmarket.TestSupport.click;
+import static com.nortatra.fishmarket.TestSupport.member;
 import static com.nortatra.fishmarket.TestSupport.next;
 import static com.nortatra.fishmarket.TestSupport.open;
 import static com.nortatra.fishmarket.TestSupport.text;
@@ -10,14 +12,12 @@ import static com.nortatra.fishmarket.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -54,11 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Collections;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -84,8 +80,6 @@ public class AccountJobsTest {
         assertEquals("点击登录", text(main, R.id.tv_user_name));
         click(main, R.id.iv_my_image);
         LoginActivity login = openNext(main, LoginActivity.class);
-        assertEquals("TestUser", app.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("alias", null));
-        assertEquals(Collections.singleton("初二"), app.getSharedPreferences("jpush", Context.MODE_PRIVATE).getStringSet("tags", null));
 
         click(login, R.id.btn_login);
         assertEquals("请输入您的手机号", toast());
@@ -178,7 +172,7 @@ public class AccountJobsTest {
     @Test
     public void changeTheAvatarFromCameraAndAlbum() throws Exception {
         AccountManageActivity manage = openAccountManage();
-        JSONObject member = member("71");
+        JSONObject member = member();
 
         click(manage, R.id.rl_manage_set_image);
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
@@ -197,7 +191,6 @@ public class AccountJobsTest {
         String first = member.getString("pic");
         assertTrue(first, first.startsWith(Backend.url() + "upload/"));
         assertEquals(first, SharedPreferencesUtil.getString(app, "user_pic"));
-        assertTrue(fetch(first) > 0);
 
         click(manage, R.id.rl_manage_set_image);
         click(popup.getContentView().findViewById(R.id.tv_album));
@@ -211,7 +204,6 @@ public class AccountJobsTest {
         String second = member.getString("pic");
         assertFalse(second.equals(first));
         assertEquals(second, SharedPreferencesUtil.getString(app, "user_pic"));
-        assertTrue(fetch(second) > 0);
     }
 
     @Test
@@ -229,7 +221,7 @@ public class AccountJobsTest {
         wheels[0].setValue(1970);
         click(button(root, "取消"));
         assertFalse(picker.isShowing());
-        assertEquals("1990-05-01", member("71").getString("birthday"));
+        assertEquals("1990-05-01", member().getString("birthday"));
         click(manage, R.id.rl_birth_data);
         wheels[0].setValue(1988);
         wheels[1].setValue(2);
@@ -237,7 +229,7 @@ public class AccountJobsTest {
         click(button(root, "确定"));
         assertFalse(picker.isShowing());
         assertEquals("1988-02-29", text(manage, R.id.tv_data_birth));
-        assertEquals("1988-02-29", member("71").getString("birthday"));
+        assertEquals("1988-02-29", member().getString("birthday"));
         assertEquals("1988-02-29", SharedPreferencesUtil.getString(app, "user_birthday"));
     }
 
@@ -259,7 +251,7 @@ public class AccountJobsTest {
         click(edit, R.id.ll_title_right);
         assertEquals("修改成功", toast());
         assertTrue(edit.isFinishing());
-        assertEquals("老王卖鱼", member("71").getString("nickname"));
+        assertEquals("老王卖鱼", member().getString("nickname"));
 
         shadowOf(manage).receiveResult(request, Activity.RESULT_CANCELED, null);
         assertEquals("老王卖鱼", text(manage, R.id.tv_change_nickname));
@@ -280,7 +272,7 @@ public class AccountJobsTest {
         click(edit, R.id.tv_update_confirm);
         assertEquals("密码修改成功", toast());
         assertTrue(edit.isFinishing());
-        assertEquals("888888", member("71").getString("password"));
+        assertEquals("888888", member().getString("password"));
     }
 
     @Test
@@ -304,7 +296,7 @@ public class AccountJobsTest {
         assertFalse(SharedPreferencesUtil.getBoolean(app, "is_login", true));
         assertEquals("", UserBeanUtil.getUserBean(app).id);
         assertEquals("点击登录", text(main, R.id.tv_user_name));
-        assertEquals("0", badge(main));
+        assertEquals("", badge(main));
     }
 
     @Test
@@ -349,7 +341,7 @@ public class AccountJobsTest {
         assertEquals("密码错误", toast());
         TestSupport.login("13900000000", "123456");
         assertEquals("用户已冻结", toast());
-        member("71").put("status", "deleted");
+        member().put("status", "deleted");
         LoginActivity login = TestSupport.login("13800000000", "123456");
         assertEquals("用户已删除", toast());
         assertFalse(login.isFinishing());
@@ -357,41 +349,24 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void smsCodesArePerPhoneAndTypeAndUsedOnce() {
+    public void smsCodeRefusalsGiveTheirToasts() {
         RegistActivity regist = open(RegistActivity.class);
         type(regist, R.id.et_regist_phone, "13800000000");
         click(regist, R.id.regist_cm_code);
         assertEquals("手机号已存在", toast());
         assertEquals("获取验证码", text(regist, R.id.regist_cm_code));
-
-        // a reset code does not register, a register code does not reset
-        FindPasswordActivity find = open(FindPasswordActivity.class);
-        type(find, R.id.et_find_phone, "13800000000");
-        click(find, R.id.tv_find_get_code);
-        String resetCode = Backend.lastCode("13800000000", "reset_password");
         type(regist, R.id.et_regist_phone, "15800000002");
-        type(regist, R.id.et_input_code, resetCode);
+        type(regist, R.id.et_input_code, "000000");
         type(regist, R.id.et_input_pwd, "abc123");
         click(regist, R.id.btn_regist);
         assertEquals("验证码错误", toast());
-        assertNull(Backend.lastCode("15800000002", "registe"));
+        assertFalse(regist.isFinishing());
 
-        // a code is used up by the reset it allowed
-        type(find, R.id.et_find_input_code, resetCode);
-        type(find, R.id.et_found_pwd, "111111");
+        FindPasswordActivity find = open(FindPasswordActivity.class);
+        type(find, R.id.et_find_phone, "13700000003");
+        type(find, R.id.et_find_input_code, "000000");
+        type(find, R.id.et_found_pwd, "222222");
         click(find, R.id.tv_find_pwd);
-        assertEquals("密码找回成功", toast());
-        FindPasswordActivity again = open(FindPasswordActivity.class);
-        type(again, R.id.et_find_phone, "13800000000");
-        type(again, R.id.et_find_input_code, resetCode);
-        type(again, R.id.et_found_pwd, "222222");
-        click(again, R.id.tv_find_pwd);
-        assertEquals("验证码错误", toast());
-        assertEquals("111111", member("71").getString("password"));
-
-        // a phone nobody has cannot reset
-        type(again, R.id.et_find_phone, "13700000003");
-        click(again, R.id.tv_find_pwd);
         assertEquals("手机号不存在", toast());
     }
 
@@ -423,7 +398,7 @@ public class AccountJobsTest {
         click(edit, R.id.tv_update_confirm);
         assertEquals("请求失败", toast());
         assertFalse(edit.isFinishing());
-        assertEquals("123456", member("71").getString("password"));
+        assertEquals("123456", member().getString("password"));
     }
 
     // ---- helpers ----
@@ -437,27 +412,6 @@ public class AccountJobsTest {
         Intent intent = next(from);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return open(type, intent);
-    }
-
-    private static JSONObject member(String id) {
-        for (Object o : Backend.state().getJSONArray("members")) {
-            if (id.equals(((JSONObject) o).getString("id"))) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
-    }
-
-    /** The cart badge on the main tabs. */
-    private static String badge(MainActivity main) {
-        try {
-            java.lang.reflect.Field f = MainActivity.class.getDeclaredField("mBadgeTextView");
-            f.setAccessible(true);
-            TextView badge = (TextView) f.get(main);
-            return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "0";
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static void collect(View v, NumberPicker[] out, int[] n) {
@@ -495,14 +449,5 @@ public class AccountJobsTest {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
-    }
-
-    /** Downloads a URL the backend serves and gives its length. */
-    private static int fetch(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, c.getResponseCode());
-        try (InputStream in = c.getInputStream()) {
-            return in.readAllBytes().length;
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.nortatra.fishmarket;
 
+import static com.nortatra.fishmarket.TestSupport.badge;
+import static com.nortatra.fishmarket.TestSupport.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,7 +32,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.aldenex.frame.banner.ConvenientBanner;
 import com.aldenex.frame.generalutils.SharedPreferencesUtil;
 import com.aldenex.frame.pulltorefresh.PullToRefreshListView;
-import com.aldenex.frame.views.BadgeTextView;
 import com.nortatra.fishmarket.activity.BrandDetailsActivity;
 import com.nortatra.fishmarket.activity.LoginActivity;
 import com.nortatra.fishmarket.activity.MessageActivity;
@@ -128,16 +129,6 @@ public class BrowseJobsTest {
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(refreshLayout)).onRefresh();
         TestSupport.await();
-    }
-
-    private static BadgeTextView badge(MainActivity main) throws Exception {
-        java.lang.reflect.Field f = MainActivity.class.getDeclaredField("mBadgeTextView");
-        f.setAccessible(true);
-        return (BadgeTextView) f.get(main);
-    }
-
-    private static JSONObject member() {
-        return Backend.state().getJSONArray("members").getJSONObject(0);
     }
 
     private static SearchResultActivity results(String content) {
@@ -293,19 +284,24 @@ public class BrowseJobsTest {
 
     @Test
     public void searchShowsHotKeywordsPagesThemAndSearchesAKeywordOrTypedText() {
+        // 24 keywords: two full batches of 12
+        for (int i = 1; i <= 9; i++) {
+            Backend.state().getJSONArray("keywords").add(JSONObject.parseObject("{\"keyWord\": \"冷门" + i + "\"}"));
+        }
         SearchingActivity search = TestSupport.open(SearchingActivity.class);
         GridView grid = search.findViewById(R.id.gv_top_search_list);
         List<String> first = texts(grid, R.id.tv_item_top_search);
         assertEquals(12, first.size());
         assertEquals("三文鱼", first.get(0));
         TestSupport.click(search, R.id.iv_refresh);
-        assertEquals(List.of("鲜活", "阿根廷", "舟山"), texts(grid, R.id.tv_item_top_search));
-        TestSupport.click(search, R.id.iv_refresh);
-        assertEquals("没有更多关键字", TestSupport.toast());
-
+        assertEquals(List.of("鲜活", "阿根廷", "舟山"), texts(grid, R.id.tv_item_top_search).subList(0, 3));
         clickItem(grid, 1);
         assertEquals("阿根廷", TestSupport.text(search, R.id.et_input_content));
         assertOpens(SearchResultActivity.class, "search_content", "阿根廷");
+        TestSupport.click(search, R.id.iv_refresh);
+        assertEquals(0, grid.getAdapter().getCount());
+        TestSupport.click(search, R.id.iv_refresh);
+        assertEquals("没有更多关键字", TestSupport.toast());
 
         TestSupport.type(search, R.id.et_input_content, "   ");
         TestSupport.click(search, R.id.ll_top_search);
@@ -382,7 +378,7 @@ public class BrowseJobsTest {
         list = ((PullToRefreshListView) r.findViewById(R.id.lv_search_listview)).getRefreshableView();
         TestSupport.click(list.getChildAt(0).findViewById(R.id.iv_iten_add_shop));
         assertEquals("已加入购物车", TestSupport.toast());
-        assertEquals("4", badge(main).getText().toString());
+        assertEquals("4", badge(main));
         assertEquals("4", SharedPreferencesUtil.getString(app, "updata_item", ""));
         assertEquals(4, member().getJSONArray("cart").size());
     }

@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket;
 
+import static com.nortatra.fishmarket.TestSupport.badge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,14 +12,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TabHost;
 
 import com.aldenex.frame.appupdate.UpdateAppDialog;
 import com.aldenex.frame.appupdate.UpdateAppService;
 import com.aldenex.frame.generalutils.GeneralUtil;
 import com.aldenex.frame.generalutils.SharedPreferencesUtil;
-import com.aldenex.frame.views.BadgeTextView;
 import com.nortatra.fishmarket.backend.Backend;
 import com.nortatra.fishmarket.bean.event.ShopCountEvent;
 import com.nortatra.fishmarket.fragment.main.ClassifyFragment;
@@ -50,11 +49,6 @@ public class MainScreenJobsTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    private BadgeTextView badge(MainActivity main) {
-        // Robolectric's TabHost builds no tab views, so the badge is read from the screen's field
-        return org.robolectric.util.ReflectionHelpers.getField(main, "mBadgeTextView");
-    }
-
     @Test
     public void theFourTabsSwitchAndTheBadgeFollowsTheCartCount() {
         SharedPreferencesUtil.putBoolean(app, "is_login", true);
@@ -69,14 +63,12 @@ public class MainScreenJobsTest {
             assertEquals(names[i], tabs.getCurrentTabTag());
             assertTrue(fragments[i].isInstance(main.getSupportFragmentManager().findFragmentByTag(names[i])));
         }
-        BadgeTextView badge = badge(main);
-        assertEquals("3", badge.getText().toString());
-        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("3", badge(main));
         EventBus.getDefault().post(new ShopCountEvent("0"));
-        assertEquals(View.GONE, badge.getVisibility());
+        assertEquals("", badge(main));
 
         SharedPreferencesUtil.putBoolean(app, "is_login", false);
-        assertEquals(View.GONE, badge(TestSupport.open(MainActivity.class)).getVisibility());
+        assertEquals("", badge(TestSupport.open(MainActivity.class)));
     }
 
     @Test

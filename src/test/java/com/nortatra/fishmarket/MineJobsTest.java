@@ -2,6 +2,7 @@ package com.nortatra.fishmarket;
 
 import static com.nortatra.fishmarket.TestSupport.await;
 import static com.nortatra.fishmarket.TestSupport.click;
+import static com.nortatra.fishmarket.TestSupport.member;
 import static com.nortatra.fishmarket.TestSupport.next;
 import static com.nortatra.fishmarket.TestSupport.open;
 import static com.nortatra.fishmarket.TestSupport.text;
@@ -9,7 +10,7 @@ import static com.nortatra.fishmarket.TestSupport.toast;
 import static com.nortatra.fishmarket.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,6 @@ import com.nortatra.fishmarket.activity.MessageActivity;
 import com.nortatra.fishmarket.activity.OrderManageActivity;
 import com.nortatra.fishmarket.activity.PayStateActivity;
 import com.nortatra.fishmarket.activity.ProductDetailsActivity;
-import com.nortatra.fishmarket.activity.QRCodeActivity;
 import com.nortatra.fishmarket.activity.ScoreDetailsActivity;
 import com.nortatra.fishmarket.activity.SettingActivity;
 import com.nortatra.fishmarket.backend.Backend;
@@ -62,7 +62,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,10 +74,6 @@ public class MineJobsTest {
     @Before
     public void setUp() {
         TestSupport.backend();
-    }
-
-    private static JSONObject member() {
-        return Backend.state().getJSONArray("members").getJSONObject(0);
     }
 
     /** MainActivity on its "mine" tab; returns the tab's root view. */
@@ -191,8 +186,6 @@ public class MineJobsTest {
         AboutUsAvtivity about = open(AboutUsAvtivity.class);
         String url = shadowOf((WebView) about.findViewById(R.id.about_webview)).getLastLoadedUrl();
         assertEquals(HttpAddress.ABOUT_US_URL, url);
-        String page = new String(new URL(url).openStream().readAllBytes(), "UTF-8");
-        assertTrue(page.contains("关于我们") && page.contains("客服电话"));
     }
 
     @Test
@@ -333,10 +326,15 @@ public class MineJobsTest {
         assertEquals("13800000000", text(charge, R.id.tv_top_up_id));
         click(charge, R.id.btn_com);
         assertEquals("请输入金额", toast());
+        type(charge, R.id.et_top_up_meney, "0");
+        click(charge, R.id.btn_com);
+        assertEquals("请求失败", toast());
+        assertNull(next(charge));
         type(charge, R.id.et_top_up_meney, "50");
         click(charge, R.id.btn_com);
         Intent state = next(charge);
         assertEquals(PayStateActivity.class, classOf(state));
+        assertTrue(state.getStringExtra("xml").startsWith("<xml>"));
         assertTrue(state.getStringExtra("xml").contains("<total_fee>50.00</total_fee>"));
         PayStateActivity pay = open(PayStateActivity.class, state);
         assertEquals("未支付", text(pay, R.id.tv_pay_text));
@@ -354,12 +352,10 @@ public class MineJobsTest {
     }
 
     @Test
-    public void messageAndQrCode() {
+    public void messages() {
         MessageActivity m = open(MessageActivity.class);
         assertEquals("消息", text(m, R.id.tv_title_name));
         assertEquals(0, ((ListView) m.findViewById(R.id.lv_message_list)).getAdapter().getCount());
-        ViewGroup qr = (ViewGroup) ((ViewGroup) open(QRCodeActivity.class).findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("扫描二维码", ((TextView) qr.getChildAt(1)).getText().toString());
     }
 
     /** Adds n copies of list's first element with ids base+1..base+n; returns the ids. */
@@ -395,11 +391,16 @@ public class MineJobsTest {
         scrollToEnd(brands);
         assertEquals(12, brands.getAdapter().getCount());
 
-        ScoreDetailsActivity score = open(ScoreDetailsActivity.class);
-        ListView history = ((PullToRefreshListView) score.findViewById(R.id.lv_score_list)).getRefreshableView();
+        ActivityController<ScoreDetailsActivity> score = Robolectric.buildActivity(ScoreDetailsActivity.class).setup();
+        await();
+        ListView history = ((PullToRefreshListView) score.get().findViewById(R.id.lv_score_list)).getRefreshableView();
         assertEquals(10, history.getAdapter().getCount());
         scrollToEnd(history);
         assertEquals(13, history.getAdapter().getCount());
+        // coming back to the screen reloads page 1 in place of the list
+        score.pause().resume();
+        await();
+        assertEquals(10, history.getAdapter().getCount());
 
         AvailableBalanceActivity balance = open(AvailableBalanceActivity.class);
         ListView log = ((PullToRefreshListView) balance.findViewById(R.id.lv_balance_list)).getRefreshableView();

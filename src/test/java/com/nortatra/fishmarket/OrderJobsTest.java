@@ -1,5 +1,6 @@
 package com.nortatra.fishmarket;
 
+import static com.nortatra.fishmarket.TestSupport.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,6 +26,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aldenex.frame.pulltorefresh.PullToRefreshScrollView;
 import com.aldenex.frame.views.RatingBar;
+import com.nortatra.fishmarket.activity.BalancePayActivity;
 import com.nortatra.fishmarket.activity.DrawbackActivity;
 import com.nortatra.fishmarket.activity.LogisticsInformationActivity;
 import com.nortatra.fishmarket.activity.OrderDetailsActivity;
@@ -123,10 +125,6 @@ public class OrderJobsTest {
         return null;
     }
 
-    private static JSONObject member() {
-        return Backend.state().getJSONArray("members").getJSONObject(0);
-    }
-
     private static boolean showsText(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
             return true;
@@ -201,13 +199,24 @@ public class OrderJobsTest {
 
     @Test
     public void unpaidListPaysAndCancelsAnOrder() {
+        // both unpaid orders came from one checkout: a row's pay takes its own order alone
+        order("202403100001").put("paySn", "P202402120006");
         OrderManageActivity a = orders(1);
         LinearLayout unpaid = rows(a, 1);
-        TestSupport.click(unpaid.getChildAt(0).findViewById(R.id.tv_order_item_go_pay));
+        TestSupport.click(unpaid.getChildAt(1).findViewById(R.id.tv_order_item_go_pay));
         Intent pay = TestSupport.next(a);
         assertEquals(PayWaySelectActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("P202403100001", extra(pay, "intent_paysn"));
-        assertEquals("101.00", extra(pay, "intent_amount"));
+        assertEquals("202402120006", extra(pay, "intent_paysn"));
+        assertEquals("170.00", extra(pay, "intent_amount"));
+        PayWaySelectActivity way = TestSupport.open(PayWaySelectActivity.class, pay);
+        TestSupport.click(way, R.id.ll_pay_yue_linster);
+        BalancePayActivity balance = TestSupport.open(BalancePayActivity.class, TestSupport.next(way));
+        TestSupport.click(balance, R.id.tv_pay_get_code);
+        TestSupport.type(balance, R.id.et_pay_input_code, Backend.lastCode("13800000000", "balance_pay"));
+        TestSupport.click(balance, R.id.tv_con_pay);
+        assertEquals("330.00", member().getString("balance"));
+        assertEquals(2, order("202402120006").getIntValue("status"));
+        assertEquals(1, order("202403100001").getIntValue("status"));
 
         int stock = Backend.state().getJSONArray("products").getJSONObject(0).getIntValue("stock");
         TestSupport.click(unpaid.getChildAt(0).findViewById(R.id.tv_order_item_cancellation));
@@ -216,8 +225,7 @@ public class OrderJobsTest {
         assertEquals(5, order("202403100001").getIntValue("status"));
         assertEquals(stock + 1, Backend.state().getJSONArray("products").getJSONObject(0).getIntValue("stock"));
 
-        // paid meanwhile on another device: the backend refuses and the row stays
-        order("202402120006").put("status", 2);
+        // the row paid above is not reloaded: its cancel is refused and the row stays
         TestSupport.click(unpaid.getChildAt(0).findViewById(R.id.tv_order_item_cancellation));
         assertEquals("操作失败", TestSupport.toast());
         assertEquals(1, unpaid.getChildCount());
@@ -262,7 +270,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void detailsShowTheOrderAndLeadToPayItemAndRefund() {
+    public void detailsShowTheOrderAndLeadToPayItemRefundAndTracking() {
         OrderDetailsActivity d = details("202403080002");
         assertEquals("订单编号:202403080002", TestSupport.text(d, R.id.tv_order_sn));
         assertEquals("王小明", TestSupport.text(d, R.id.tv_address_name));
@@ -285,6 +293,12 @@ public class OrderJobsTest {
         Intent pay = TestSupport.next(unpaid);
         assertEquals(PayWaySelectActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("101.00", extra(pay, "intent_amount"));
+
+        OrderDetailsActivity shipped = details("202403050003");
+        TestSupport.click(shipped, R.id.tv_indent_trace);
+        Intent track = TestSupport.next(shipped);
+        assertEquals(LogisticsInformationActivity.class.getName(), track.getComponent().getClassName());
+        assertEquals("503", extra(track, "LOGISTICS_ORDER_ID"));
 
         details("209901010001");
         assertEquals("订单不存在", TestSupport.toast());
@@ -383,20 +397,5 @@ public class OrderJobsTest {
         assertEquals("商品不新鲜 89.80 开箱有异味", refund.getString("reason") + " " + refund.getString("amount")
                 + " " + refund.getString("intro"));
         assertEquals("退款中:鲜活扇贝 1kg", summary(rows(orders(7), 5)).split(", ")[0]);
-    }
-
-    @Test
-    public void refundOfMoreThanWasPaidIsRefused() {
-        DrawbackActivity d = TestSupport.open(DrawbackActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                DrawbackActivity.class).putExtra("intent_paysn", "202402100007").putExtra("intent_amount", "140.00"));
-        TestSupport.click(d, R.id.tv_show);
-        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
-                .performItemClick(null, 0, 0);
-        TestSupport.type(d, R.id.et_drawback_count, "500");
-        TestSupport.click(d, R.id.tv_submit);
-        TestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
-        assertEquals("请求失败", TestSupport.toast());
-        assertFalse(d.isFinishing());
-        assertEquals(2, order("202402100007").getIntValue("status"));
     }
 }

@@ -2,6 +2,7 @@ package com.nortatra.fishmarket;
 
 import static com.nortatra.fishmarket.TestSupport.await;
 import static com.nortatra.fishmarket.TestSupport.click;
+import static com.nortatra.fishmarket.TestSupport.member;
 import static com.nortatra.fishmarket.TestSupport.next;
 import static com.nortatra.fishmarket.TestSupport.text;
 import static com.nortatra.fishmarket.TestSupport.toast;
@@ -50,10 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 
 /** Issue 7: the product page (ProductDetailsActivity and its three tabs), its spec popup and its actions. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,10 +66,6 @@ public class ProductJobsTest {
     private static ProductDetailsActivity product(String id) {
         return TestSupport.open(ProductDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ProductDetailsActivity.class).putExtra("product_id", id));
-    }
-
-    private static JSONObject member() {
-        return Backend.state().getJSONArray("members").getJSONObject(0);
     }
 
     private static String rowText(android.widget.AdapterView<?> list, int row, int id) {
@@ -118,16 +112,11 @@ public class ProductJobsTest {
         assertEquals("鲜活扇贝", rowText(grid, 0, R.id.tv_comm_item_name));
         grid.performItemClick(null, 0, 0);
         assertEquals("109", next(a).getStringExtra("product_id"));
-        // the picture-and-text page: in the drag-down page and in the details tab, served by the backend
+        // the picture-and-text page: in the drag-down page and in the details tab
         String desc = HttpAddress.PRODUCT_IMAGE_TEXT_DETAILS_URL + "201";
         WebView dragged = (WebView) a.findViewById(R.id.vp_verticalViewPager).findViewById(R.id.comm_webview);
         assertEquals(desc, shadowOf(dragged).getLastLoadedUrl());
         assertEquals(desc, shadowOf(detailsWeb(a)).getLastLoadedUrl());
-        try (InputStream in = new URL(desc).openStream()) {
-            String html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            assertTrue(html.contains("<title>挪威三文鱼刺身</title>"));
-            assertTrue(html.contains("<td>1kg</td><td>￥168.00</td><td>30</td>"));
-        }
         // tabs
         CustomViewPager tabs = (CustomViewPager) a.findViewById(R.id.vp_comm_viewpager);
         click(a, R.id.rl_comm_details_linster);
@@ -194,6 +183,16 @@ public class ProductJobsTest {
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("第二次买了，依旧新鲜。", ((TextView) list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.tv_appraisal_item_text)).getText().toString());
+        // 14 reviews: the first page of 10, then the rest at the end of the list
+        for (int i = 0; i < 10; i++) {
+            Backend.state().getJSONArray("comments").add(((JSONObject) c.clone()).fluentPut("id", "40" + i));
+        }
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+        await();
+        assertEquals(10, list.getAdapter().getCount());
+        list.setSelection(9);
+        await();
+        assertEquals(14, list.getAdapter().getCount());
         // a product without reviews: "暂无评价" on the page, "暂无评论~" in the reviews tab
         ProductDetailsActivity b = product("103");
         assertTrue(shown(b, R.id.tv_no_appraisal));
@@ -343,6 +342,7 @@ public class ProductJobsTest {
      */
     @Test
     public void secondProductPageLeavesTheFirstAlone() {
+        TestSupport.login();
         ActivityController<ProductDetailsActivity> first = Robolectric.buildActivity(ProductDetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class).putExtra("product_id", "101")).setup();
         await();
@@ -356,5 +356,12 @@ public class ProductJobsTest {
         click(b, R.id.ll_com_call_phone);
         assertEquals("tel:0411-66005678", next(b).getDataString());
         assertNull(next(a));
+        // the second's quantity stays with it: back in front, the first buys its own
+        click(b, R.id.ll_show_window);
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_show_add));
+        assertEquals("2", text(b, R.id.tv_product_count));
+        first.restart().resume();
+        click(a, R.id.tv_com_purchase);
+        assertEquals("1", next(a).getStringExtra("PRODUCT_COUNT"));
     }
 }

@@ -9,12 +9,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.aldenex.frame.okhttp.OKHttpUtils;
 import com.nortatra.fishmarket.activity.LoginActivity;
 import com.nortatra.fishmarket.backend.Backend;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import okhttp3.Dispatcher;
 
@@ -102,6 +104,18 @@ public final class TestSupport {
 
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The seeded member 71 (13800000000) in the backend replacement's state. */
+    public static JSONObject member() {
+        return Backend.state().getJSONArray("members").getJSONObject(0);
+    }
+
+    /** The cart badge on the main tabs: its text, or "" while it is hidden. */
+    public static String badge(MainActivity main) {
+        // Robolectric's TabHost builds no tab views, so the badge is read from the screen's field
+        TextView badge = ReflectionHelpers.getField(main, "mBadgeTextView");
+        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
     }
 
     /** The next activity the given one started, or null. */

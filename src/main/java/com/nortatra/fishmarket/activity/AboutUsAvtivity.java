@@ -1,11 +1,11 @@
 package com.nortatra.fishmarket.activity;
 
-import com.nortatra.fishmarket.http.HttpAddress;
 import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.nortatra.fishmarket.R;
 import com.nortatra.fishmarket.base.BaseActivity;
+import com.nortatra.fishmarket.http.HttpAddress;
 
 public class AboutUsAvtivity extends BaseActivity {
 

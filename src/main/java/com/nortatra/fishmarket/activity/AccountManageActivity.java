@@ -1,6 +1,5 @@
 package com.nortatra.fishmarket.activity;
 
-import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -22,6 +21,7 @@ import com.nortatra.fishmarket.base.BaseActivity;
 import com.nortatra.fishmarket.bean.UserBean;
 import com.nortatra.fishmarket.bean.event.MyEvent;
 import com.nortatra.fishmarket.bean.event.ShopCountEvent;
+import com.nortatra.fishmarket.http.HttpAddress;
 import com.nortatra.fishmarket.http.RequestParams;
 import com.nortatra.fishmarket.ot.UserBeanUtil;
 import com.squareup.picasso.Picasso;

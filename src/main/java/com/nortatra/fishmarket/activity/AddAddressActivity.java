@@ -1,6 +1,5 @@
 package com.nortatra.fishmarket.activity;
 
-import com.nortatra.fishmarket.http.HttpAddress;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -10,6 +9,7 @@ import android.widget.TextView;
 import com.nortatra.fishmarket.R;
 import com.nortatra.fishmarket.base.BaseActivity;
 import com.nortatra.fishmarket.bean.event.AddressEvent;
+import com.nortatra.fishmarket.http.HttpAddress;
 import com.nortatra.fishmarket.http.RequestParams;
 import com.aldenex.frame.generalutils.JsonUtil;
 import com.aldenex.frame.generalutils.ToastUtil;

@@ -1,6 +1,5 @@
 package com.nortatra.fishmarket.activity;
 
-import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 
 import com.nortatra.fishmarket.R;
 import com.nortatra.fishmarket.base.BaseActivity;
+import com.nortatra.fishmarket.http.HttpAddress;
 import com.nortatra.fishmarket.http.RequestParams;
 import com.nortatra.fishmarket.ot.UserBeanUtil;
 import com.aldenex.frame.generalutils.GeneralUtil;

@@ -1,6 +1,5 @@
 package com.nortatra.fishmarket.activity;
 
-import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -19,6 +18,7 @@ import com.nortatra.fishmarket.base.BaseActivity;
 import com.nortatra.fishmarket.bean.FoundListBean;
 import com.nortatra.fishmarket.bean.ManageInfo;
 import com.nortatra.fishmarket.callback.BusCallBack;
+import com.nortatra.fishmarket.http.HttpAddress;
 import com.nortatra.fishmarket.http.RequestParams;
 import com.aldenex.frame.generalutils.GeneralUtil;
 import com.aldenex.frame.generalutils.JsonUtil;

@@ -14,6 +14,7 @@ import com.nortatra.fishmarket.http.HttpAddress;
 import com.nortatra.fishmarket.http.RequestParams;
 import com.nortatra.fishmarket.ot.UserBeanUtil;
 import com.aldenex.frame.generalutils.GeneralUtil;
+import com.aldenex.frame.generalutils.JsonUtil;
 import com.aldenex.frame.generalutils.ToastUtil;
 import com.aldenex.frame.okhttp.OKHttpUtils;
 import com.aldenex.frame.okhttp.ResultCallBack;
@@ -67,7 +68,12 @@ public class ChargeActivity extends BaseActivity implements ResultCallBack{
 		String xml = response;
 		try {
 			Log.i("taglv_tag", "xml = " + xml);
-			startActivity(new Intent(this, PayStateActivity.class).putExtra("xml", xml));
+			if ("1".equals(JsonUtil.getString(response, "status", ""))) {
+				xml = JsonUtil.getString(JsonUtil.getString(response, "data", ""), "xml", "");
+				startActivity(new Intent(this, PayStateActivity.class).putExtra("xml", xml));
+			} else {
+				ToastUtil.showToast(this, R.string.request_fail);
+			}
 		} catch (Exception e) {
 			GeneralUtil.tryShow(ChargeActivity.this, e);
 		}

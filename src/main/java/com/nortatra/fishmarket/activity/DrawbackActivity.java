@@ -1,6 +1,5 @@
 package com.nortatra.fishmarket.activity;
 
-import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 import com.nortatra.fishmarket.R;
 import com.nortatra.fishmarket.adapter.DrawableUploadPhotoAdapter;
 import com.nortatra.fishmarket.base.BaseActivity;
+import com.nortatra.fishmarket.http.HttpAddress;
 import com.nortatra.fishmarket.http.RequestParams;
 import com.aldenex.frame.generalutils.CameraUtil;
 import com.aldenex.frame.generalutils.JsonUtil;

@@ -1,6 +1,5 @@
 package com.nortatra.fishmarket.activity;
 
-import com.nortatra.fishmarket.http.HttpAddress;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -9,6 +8,7 @@ import android.widget.LinearLayout;
 import com.nortatra.fishmarket.R;
 import com.nortatra.fishmarket.base.BaseActivity;
 import com.nortatra.fishmarket.bean.event.MyEvent;
+import com.nortatra.fishmarket.http.HttpAddress;
 import com.nortatra.fishmarket.http.RequestParams;
 import com.aldenex.frame.generalutils.GeneralUtil;
 import com.aldenex.frame.generalutils.JsonUtil;

@@ -1,6 +1,5 @@
 package com.nortatra.fishmarket.activity;
 
-import com.nortatra.fishmarket.http.HttpAddress;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 
 import com.nortatra.fishmarket.R;
 import com.nortatra.fishmarket.base.BaseActivity;
+import com.nortatra.fishmarket.http.HttpAddress;
 import com.nortatra.fishmarket.http.RequestParams;
 import com.aldenex.frame.generalutils.JsonUtil;
 import com.aldenex.frame.generalutils.ToastUtil;

@@ -1,6 +1,5 @@
 package com.nortatra.fishmarket.activity;
 
-import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -17,6 +16,7 @@ import com.nortatra.fishmarket.bean.OrderChildBean;
 import com.nortatra.fishmarket.bean.event.OrderEvent;
 import com.nortatra.fishmarket.callback.IndentCallBack;
 import com.nortatra.fishmarket.callback.onclick.IndentLinster;
+import com.nortatra.fishmarket.http.HttpAddress;
 import com.nortatra.fishmarket.http.RequestParams;
 import com.aldenex.frame.generalutils.GeneralUtil;
 import com.aldenex.frame.generalutils.JsonUtil;
@@ -43,6 +43,7 @@ public class OrderDetailsActivity extends BaseActivity implements ResultCallBack
     private TextView mTextViewCancel, mTextViewPay, mTextViewTrace, mTextViewPj,tv_indent_shouhuo,tv_drawback;
     private String sn = "";
     private String id = "";
+    private String orderId = "";
     private String pic = "";
     private String amount;
 
@@ -122,6 +123,11 @@ public class OrderDetailsActivity extends BaseActivity implements ResultCallBack
                 intentEvalua.putExtra("PRODUCT_PIC", pic);
                 startActivity(intentEvalua);
                 break;
+            case R.id.tv_indent_trace:
+                Intent trace_intent = new Intent(this, LogisticsInformationActivity.class);
+                trace_intent.putExtra("LOGISTICS_ORDER_ID", orderId);
+                startActivity(trace_intent);
+                break;
             case R.id.tv_drawback:
                 Intent drawback_intent = new Intent(this, DrawbackActivity.class);
                 drawback_intent.putExtra("intent_paysn", sn);
@@ -199,6 +205,7 @@ public class OrderDetailsActivity extends BaseActivity implements ResultCallBack
                 mTextViewPrice.setText("￥" + mManageInfo.order.amountPaid);
                 TextViewpayable.setText("￥" + mManageInfo.order.amountPaid);
 
+                orderId = mManageInfo.order.id;
                 mTextViewSn.setText("订单编号:" + mManageInfo.order.sn);
                 mTextViewTime.setText("创建时间：" + mManageInfo.order.createDate);
                 mTetxViewAddressName.setText(mManageInfo.order.consignee);

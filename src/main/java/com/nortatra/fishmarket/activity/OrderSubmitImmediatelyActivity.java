@@ -1,6 +1,5 @@
 package com.nortatra.fishmarket.activity;
 
-import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -17,6 +16,7 @@ import com.nortatra.fishmarket.bean.ManageInfo;
 import com.nortatra.fishmarket.bean.VouchersBean;
 import com.nortatra.fishmarket.bean.event.BaseEvent;
 import com.nortatra.fishmarket.bean.event.ConfirmEvent;
+import com.nortatra.fishmarket.http.HttpAddress;
 import com.nortatra.fishmarket.http.RequestParams;
 import com.aldenex.frame.generalutils.GeneralUtil;
 import com.aldenex.frame.generalutils.JsonUtil;

@@ -1,6 +1,5 @@
 package com.nortatra.fishmarket.activity;
 
-import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -22,6 +21,7 @@ import com.nortatra.fishmarket.bean.event.ShopCountEvent;
 import com.nortatra.fishmarket.fragment.product.DetailsFragment;
 import com.nortatra.fishmarket.fragment.product.EvaluateFragment;
 import com.nortatra.fishmarket.fragment.product.ProductFragment;
+import com.nortatra.fishmarket.http.HttpAddress;
 import com.nortatra.fishmarket.http.RequestParams;
 import com.aldenex.frame.generalutils.GeneralUtil;
 import com.aldenex.frame.generalutils.JsonUtil;
@@ -74,6 +74,7 @@ public class ProductDetailsActivity extends BaseActivity implements ResultCallBa
 
     public String productId = "";//商品id;
     private String productCount = "1";
+    private boolean isFront;
 
 
     @Override
@@ -389,12 +390,24 @@ public class ProductDetailsActivity extends BaseActivity implements ResultCallBa
         }
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isFront = true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        isFront = false;
+    }
+
     @Subscribe
     @Override
     public void onEventMainThread(BaseEvent event) {
         super.onEventMainThread(event);
 
-        if (event instanceof ProductCountEvent) {
+        if (event instanceof ProductCountEvent && isFront) {
             ProductCountEvent mProductCountEvent = (ProductCountEvent) event;
             productCount = mProductCountEvent.getCount();
         }

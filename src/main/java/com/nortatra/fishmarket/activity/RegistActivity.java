@@ -1,6 +1,5 @@
 package com.nortatra.fishmarket.activity;
 
-import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -17,6 +16,7 @@ import com.nortatra.fishmarket.base.BaseActivity;
 import com.nortatra.fishmarket.bean.UserInfo;
 import com.nortatra.fishmarket.bean.event.MyEvent;
 import com.nortatra.fishmarket.bean.event.ShopCountEvent;
+import com.nortatra.fishmarket.http.HttpAddress;
 import com.nortatra.fishmarket.http.RequestParams;
 import com.nortatra.fishmarket.ot.UserBeanUtil;
 import com.aldenex.frame.generalutils.JsonUtil;

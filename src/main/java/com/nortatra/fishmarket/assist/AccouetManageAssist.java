@@ -1,11 +1,11 @@
 package com.nortatra.fishmarket.assist;
 
-import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nortatra.fishmarket.http.HttpAddress;
 import com.nortatra.fishmarket.http.RequestParams;
 import com.aldenex.frame.generalutils.DateUtil;
 import com.aldenex.frame.generalutils.GeneralUtil;

@@ -1,6 +1,5 @@
 package com.nortatra.fishmarket.assist;
 
-import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Context;
 import android.widget.ListView;
 
@@ -9,6 +8,7 @@ import com.nortatra.fishmarket.R;
 import com.nortatra.fishmarket.adapter.AvailableAdapter;
 import com.nortatra.fishmarket.bean.ManageInfo;
 import com.nortatra.fishmarket.bean.VouchersBean;
+import com.nortatra.fishmarket.http.HttpAddress;
 import com.nortatra.fishmarket.http.RequestParams;
 import com.aldenex.frame.generalutils.GeneralUtil;
 import com.aldenex.frame.generalutils.JsonUtil;

@@ -1,6 +1,5 @@
 package com.nortatra.fishmarket.assist;
 
-import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -20,6 +19,7 @@ import com.nortatra.fishmarket.bean.BrandInfo;
 import com.nortatra.fishmarket.bean.ManageInfo;
 import com.nortatra.fishmarket.bean.event.ShopCountEvent;
 import com.nortatra.fishmarket.callback.AddShopCarCallBack;
+import com.nortatra.fishmarket.http.HttpAddress;
 import com.nortatra.fishmarket.http.RequestParams;
 import com.aldenex.frame.generalutils.GeneralUtil;
 import com.aldenex.frame.generalutils.JsonUtil;

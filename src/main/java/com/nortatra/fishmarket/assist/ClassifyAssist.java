@@ -1,6 +1,5 @@
 package com.nortatra.fishmarket.assist;
 
-import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -23,6 +22,7 @@ import com.nortatra.fishmarket.bean.FoundListBean;
 import com.nortatra.fishmarket.bean.ManageInfo;
 import com.nortatra.fishmarket.bean.TypeListInfo;
 import com.nortatra.fishmarket.callback.BrandCallBack;
+import com.nortatra.fishmarket.http.HttpAddress;
 import com.nortatra.fishmarket.http.RequestParams;
 import com.aldenex.frame.generalutils.GeneralUtil;
 import com.aldenex.frame.generalutils.JsonUtil;

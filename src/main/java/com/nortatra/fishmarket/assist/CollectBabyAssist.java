@@ -1,6 +1,5 @@
 package com.nortatra.fishmarket.assist;
 
-import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +15,7 @@ import com.nortatra.fishmarket.bean.CollectBean;
 import com.nortatra.fishmarket.bean.CollectInfo;
 import com.nortatra.fishmarket.bean.event.ShopCountEvent;
 import com.nortatra.fishmarket.callback.AddShopCarCallBack;
+import com.nortatra.fishmarket.http.HttpAddress;
 import com.nortatra.fishmarket.http.RequestParams;
 import com.nortatra.fishmarket.ot.RecommendView;
 import com.aldenex.frame.generalutils.GeneralUtil;

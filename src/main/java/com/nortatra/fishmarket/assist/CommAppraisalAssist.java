@@ -1,6 +1,5 @@
 package com.nortatra.fishmarket.assist;
 
-import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.AbsListView;
@@ -11,6 +10,7 @@ import com.nortatra.fishmarket.R;
 import com.nortatra.fishmarket.adapter.AppraisalListAdapter;
 import com.nortatra.fishmarket.bean.AppraisalBean;
 import com.nortatra.fishmarket.bean.ManageInfo;
+import com.nortatra.fishmarket.http.HttpAddress;
 import com.nortatra.fishmarket.http.RequestParams;
 import com.aldenex.frame.generalutils.GeneralUtil;
 import com.aldenex.frame.generalutils.JsonUtil;
@@ -116,7 +116,8 @@ public class CommAppraisalAssist implements ResultCallBack, PullToRefreshBase.On
 
 	@Override
 	public void onRefresh(PullToRefreshBase refreshView) {
-
+		index++;
+		post(index);
 	}
 
 	@Override

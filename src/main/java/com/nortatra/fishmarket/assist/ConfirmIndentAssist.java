@@ -1,6 +1,5 @@
 package com.nortatra.fishmarket.assist;
 
-import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -24,6 +23,7 @@ import com.nortatra.fishmarket.bean.VouchersBean;
 import com.nortatra.fishmarket.bean.event.ShopEvent;
 import com.nortatra.fishmarket.callback.ConfirmCallBack;
 import com.nortatra.fishmarket.callback.onclick.ConfirmLinster;
+import com.nortatra.fishmarket.http.HttpAddress;
 import com.nortatra.fishmarket.http.RequestParams;
 import com.aldenex.frame.generalutils.GeneralUtil;
 import com.aldenex.frame.generalutils.JsonUtil;

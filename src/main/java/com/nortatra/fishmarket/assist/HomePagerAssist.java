@@ -1,6 +1,5 @@
 package com.nortatra.fishmarket.assist;
 
-import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -25,6 +24,7 @@ import com.nortatra.fishmarket.bean.StoreBean;
 import com.nortatra.fishmarket.bean.TypesBean;
 import com.nortatra.fishmarket.bean.ViewPagerData;
 import com.nortatra.fishmarket.callback.HomeCallBack;
+import com.nortatra.fishmarket.http.HttpAddress;
 import com.nortatra.fishmarket.ot.home.HomeBannerHolderView;
 import com.nortatra.fishmarket.ot.home.HomeList;
 import com.aldenex.frame.banner.CBViewHolderCreator;

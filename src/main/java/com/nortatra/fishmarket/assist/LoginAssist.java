@@ -1,6 +1,5 @@
 package com.nortatra.fishmarket.assist;
 
-import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Context;
 import android.text.TextUtils;
 import android.widget.CheckBox;
@@ -12,6 +11,7 @@ import com.nortatra.fishmarket.activity.LoginActivity;
 import com.nortatra.fishmarket.bean.UserInfo;
 import com.nortatra.fishmarket.bean.event.MyEvent;
 import com.nortatra.fishmarket.bean.event.ShopCountEvent;
+import com.nortatra.fishmarket.http.HttpAddress;
 import com.nortatra.fishmarket.http.RequestParams;
 import com.nortatra.fishmarket.ot.UserBeanUtil;
 import com.aldenex.frame.generalutils.GeneralUtil;

@@ -1,6 +1,5 @@
 package com.nortatra.fishmarket.assist;
 
-import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +15,7 @@ import com.nortatra.fishmarket.activity.LoginActivity;
 import com.nortatra.fishmarket.activity.ScoreDetailsActivity;
 import com.nortatra.fishmarket.adapter.MyListAdapter;
 import com.nortatra.fishmarket.bean.ManageInfo;
+import com.nortatra.fishmarket.http.HttpAddress;
 import com.nortatra.fishmarket.http.RequestParams;
 import com.aldenex.frame.appupdate.UpdateAppDialog;
 import com.aldenex.frame.generalutils.ApkUtil;

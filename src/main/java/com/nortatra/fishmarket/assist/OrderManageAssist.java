@@ -1,6 +1,5 @@
 package com.nortatra.fishmarket.assist;
 
-import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -23,6 +22,7 @@ import com.nortatra.fishmarket.bean.OrderChildBean;
 import com.nortatra.fishmarket.bean.event.ShopCountEvent;
 import com.nortatra.fishmarket.callback.OerderCallBack;
 import com.nortatra.fishmarket.callback.onclick.OrderLinster;
+import com.nortatra.fishmarket.http.HttpAddress;
 import com.nortatra.fishmarket.http.RequestParams;
 import com.aldenex.frame.generalutils.GeneralUtil;
 import com.aldenex.frame.generalutils.JsonUtil;

@@ -1,6 +1,5 @@
 package com.nortatra.fishmarket.assist;
 
-import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -28,6 +27,7 @@ import com.nortatra.fishmarket.bean.ShowWindowInfo;
 import com.nortatra.fishmarket.bean.event.AppraisalEvent;
 import com.nortatra.fishmarket.bean.event.DetailsEvent;
 import com.nortatra.fishmarket.callback.ShowConfirmCallBack;
+import com.nortatra.fishmarket.http.HttpAddress;
 import com.nortatra.fishmarket.http.RequestParams;
 import com.nortatra.fishmarket.ot.ProductSelectDialog;
 import com.aldenex.frame.generalutils.GeneralUtil;

@@ -1,6 +1,5 @@
 package com.nortatra.fishmarket.assist;
 
-import com.nortatra.fishmarket.http.HttpAddress;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -13,6 +12,7 @@ import com.nortatra.fishmarket.bean.ManageInfo;
 import com.nortatra.fishmarket.bean.ShippingBean;
 import com.nortatra.fishmarket.bean.event.AddressEvent;
 import com.nortatra.fishmarket.callback.ShippingCallBack;
+import com.nortatra.fishmarket.http.HttpAddress;
 import com.nortatra.fishmarket.http.RequestParams;
 import com.aldenex.frame.generalutils.GeneralUtil;
 import com.aldenex.frame.generalutils.JsonUtil;

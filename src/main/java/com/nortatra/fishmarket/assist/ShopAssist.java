@@ -1,6 +1,5 @@
 package com.nortatra.fishmarket.assist;
 
-import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -22,6 +21,7 @@ import com.nortatra.fishmarket.bean.ShopChildBean;
 import com.nortatra.fishmarket.bean.event.ShopCountEvent;
 import com.nortatra.fishmarket.callback.ShopCallBack;
 import com.nortatra.fishmarket.callback.onclick.ItemLinster;
+import com.nortatra.fishmarket.http.HttpAddress;
 import com.nortatra.fishmarket.http.RequestParams;
 import com.nortatra.fishmarket.ot.RecommendView;
 import com.aldenex.frame.generalutils.ArithmeticUtil;

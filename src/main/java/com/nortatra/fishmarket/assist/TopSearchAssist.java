@@ -1,6 +1,5 @@
 package com.nortatra.fishmarket.assist;
 
-import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +13,7 @@ import com.nortatra.fishmarket.activity.SearchResultActivity;
 import com.nortatra.fishmarket.adapter.TopSearchAdapter;
 import com.nortatra.fishmarket.bean.ManageInfo;
 import com.nortatra.fishmarket.bean.TopSearchBean;
+import com.nortatra.fishmarket.http.HttpAddress;
 import com.nortatra.fishmarket.http.RequestParams;
 import com.aldenex.frame.generalutils.GeneralUtil;
 import com.aldenex.frame.generalutils.JsonUtil;

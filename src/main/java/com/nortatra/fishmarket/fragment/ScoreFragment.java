@@ -1,6 +1,5 @@
 package com.nortatra.fishmarket.fragment;
 
-import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -13,6 +12,7 @@ import com.nortatra.fishmarket.adapter.ScoreAdapter;
 import com.nortatra.fishmarket.base.BaseFragment;
 import com.nortatra.fishmarket.bean.ManageInfo;
 import com.nortatra.fishmarket.bean.ScoreBean;
+import com.nortatra.fishmarket.http.HttpAddress;
 import com.nortatra.fishmarket.http.RequestParams;
 import com.aldenex.frame.generalutils.GeneralUtil;
 import com.aldenex.frame.generalutils.JsonUtil;
@@ -95,6 +95,7 @@ public class ScoreFragment extends BaseFragment implements ResultCallBack, AbsLi
      * 积分列表请求
      */
     public void scoreListPost(int pageNo) {
+        index = pageNo;
         OKHttpUtils.postAsync(context, HttpAddress.SCORE_LIST_DETAILS_URL, new RequestParams(context).getScoreListParams(pageNo), this, true, 1);
     }
 

@@ -142,9 +142,9 @@ public class HttpAddress {
     /**微信支付**/
     public static final String WX_PAY_URL = SERVICE_URL+"app/order/wechat/pay.htm";
     /**支付签名**/
+    public static final String DIN_PAY_URL = SERVICE_URL+"app/order/dataSign.htm";
     /**关于我们**/
     public static final String ABOUT_US_URL = SERVICE_URL+"app/aboutUs.htm?type=android_app";
-    public static final String DIN_PAY_URL = SERVICE_URL+"app/order/dataSign.htm";
     /**申请退款**/
     public static final String DRAWBACK = SERVICE_URL+"app/order/refund.htm";
 }

@@ -1,6 +1,5 @@
 package com.nortatra.fishmarket.ot;
 
-import com.nortatra.fishmarket.http.HttpAddress;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -15,6 +14,7 @@ import com.nortatra.fishmarket.R;
 import com.nortatra.fishmarket.activity.ProductDetailsActivity;
 import com.nortatra.fishmarket.bean.BrandBean;
 import com.nortatra.fishmarket.bean.ManageInfo;
+import com.nortatra.fishmarket.http.HttpAddress;
 import com.nortatra.fishmarket.http.RequestParams;
 import com.aldenex.frame.generalutils.GeneralUtil;
 import com.aldenex.frame.generalutils.JsonUtil;

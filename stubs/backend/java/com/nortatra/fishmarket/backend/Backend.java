@@ -122,7 +122,6 @@ public class Backend {
         return State.db;
     }
 
-    /** Runs the server until the process is stopped. */
     static JSONObject ok(Object data) {
         JSONObject o = new JSONObject();
         o.put("status", "1");

@@ -12,7 +12,6 @@ import java.util.List;
 import java.util.Map;
 
 import static com.nortatra.fishmarket.backend.Backend.Req;
-import static com.nortatra.fishmarket.backend.Backend.empty;
 import static com.nortatra.fishmarket.backend.Backend.esc;
 import static com.nortatra.fishmarket.backend.Backend.fail;
 import static com.nortatra.fishmarket.backend.Backend.ok;
@@ -210,13 +209,11 @@ final class CatalogApi {
         return ok();
     }
 
-    /** Hot keywords, most searched first; "-1" for a page past the end, so the shown batch stays. */
+    /** Hot keywords, most searched first; a page past the end is an empty list. */
     private static Object keywordPage(Req r) {
         List<JSONObject> list = State.objs(State.arr("keywords"));
         list.sort((a, b) -> b.getIntValue("searchCount") - a.getIntValue("searchCount"));
-        JSONObject reply = page(list, r, "keywordList");
-        return "1".equals(reply.getString("status"))
-                && reply.getJSONObject("data").getJSONArray("keywordList").isEmpty() ? empty() : reply;
+        return page(list, r, "keywordList");
     }
 
     /** Products whose full name or brand name contains the keyword. */

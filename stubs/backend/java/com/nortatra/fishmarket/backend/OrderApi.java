@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.function.BiConsumer;
 
 import static com.nortatra.fishmarket.backend.Backend.Req;
 import static com.nortatra.fishmarket.backend.Backend.esc;
@@ -151,32 +152,27 @@ final class OrderApi {
 
     /** Only unpaid orders; the stock and the voucher come back. */
     private static Object cancel(Req r) {
-        JSONObject m = State.member(r);
-        if (m == null) {
-            return fail("param_error");
-        }
-        JSONObject o = State.order(m, r.p("sn"));
-        if (o == null) {
-            return fail("order_exist_error");
-        }
-        if (o.getIntValue("status") != 1) {
-            return fail("order_status_error");
-        }
-        o.put("status", 5);
-        for (JSONObject it : State.objs(o.getJSONArray("items"))) {
-            JSONObject p = State.product(it.getString("productId"));
-            p.put("stock", p.getIntValue("stock") + it.getIntValue("quantity"));
-            p.put("salesVolume", p.getIntValue("salesVolume") - it.getIntValue("quantity"));
-        }
-        JSONObject voucher = State.byId(m.getJSONArray("vouchers"), o.getString("voucher"));
-        if (voucher != null) {
-            voucher.put("used", false);
-        }
-        return ok();
+        return move(r, 1, 5, (m, o) -> {
+            for (JSONObject it : State.objs(o.getJSONArray("items"))) {
+                JSONObject p = State.product(it.getString("productId"));
+                p.put("stock", p.getIntValue("stock") + it.getIntValue("quantity"));
+                p.put("salesVolume", p.getIntValue("salesVolume") - it.getIntValue("quantity"));
+            }
+            JSONObject voucher = State.byId(m.getJSONArray("vouchers"), o.getString("voucher"));
+            if (voucher != null) {
+                voucher.put("used", false);
+            }
+        });
     }
 
     /** Only shipped orders. */
     private static Object receive(Req r) {
+        return move(r, 3, 4, (m, o) -> {
+        });
+    }
+
+    /** Moves the member's order sn from status from to status to, then runs then with the member and the order. */
+    private static Object move(Req r, int from, int to, BiConsumer<JSONObject, JSONObject> then) {
         JSONObject m = State.member(r);
         if (m == null) {
             return fail("param_error");
@@ -185,10 +181,11 @@ final class OrderApi {
         if (o == null) {
             return fail("order_exist_error");
         }
-        if (o.getIntValue("status") != 3) {
+        if (o.getIntValue("status") != from) {
             return fail("order_status_error");
         }
-        o.put("status", 4);
+        o.put("status", to);
+        then.accept(m, o);
         return ok();
     }
 

@@ -363,7 +363,7 @@ final class State {
         int status = o.getIntValue("status");
         JSONObject biz = business(brand(o.getString("brand")));
         v.put("orderStatus", status);
-        v.put("orderPayment", o.getString("paySn"));
+        v.put("orderPayment", o.getString("sn"));
         v.put("businessName", biz.getString("name"));
         v.put("businessLogo", biz.getString("pic"));
         v.put("shippingStatus", status == 3 || status == 4 ? "1" : "0");

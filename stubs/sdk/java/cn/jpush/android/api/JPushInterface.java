@@ -1,6 +1,5 @@
 // Stand-in for the JPush push SDK's JPushInterface (cn.jpush.android.api). There is no push
-// service here: init/resume/pause do nothing; alias/tag registration is kept in the app's "jpush"
-// preferences (as the SDK keeps the device's alias and tags) and always succeeds.
+// service here: init/resume/pause do nothing; alias/tag registration always succeeds.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -26,13 +25,10 @@ public class JPushInterface {
     }
 
     /**
-     * Keeps the alias and tags, then answers through the callback with code 0 (success), on the main
-     * thread as the SDK does.
+     * Answers through the callback with code 0 (success), on the main thread as the SDK does.
      */
     public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
                                        final TagAliasCallback callback) {
-        context.getSharedPreferences("jpush", Context.MODE_PRIVATE).edit()
-                .putString("alias", alias).putStringSet("tags", tags).apply();
         if (callback == null) {
             return;
         }

@@ -1,6 +1,5 @@
 package com.nortatra.fishmarket.fragment.main;
 
-import com.nortatra.fishmarket.http.HttpAddress;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
 import android.view.View;
@@ -13,6 +12,7 @@ import com.nortatra.fishmarket.assist.ShopAssist;
 import com.nortatra.fishmarket.base.BaseFragment;
 import com.nortatra.fishmarket.bean.event.BaseEvent;
 import com.nortatra.fishmarket.bean.event.ShopEvent;
+import com.nortatra.fishmarket.http.HttpAddress;
 import com.aldenex.frame.generalutils.SharedPreferencesUtil;
 import com.aldenex.frame.views.LoadingView;
 
