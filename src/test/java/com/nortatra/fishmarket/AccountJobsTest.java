@@ -73,7 +73,7 @@ public class AccountJobsTest {
     // ---- jobs through the app's screens ----
 
     @Test
-    public void logInFromTheMeTab() throws Exception {
+    public void logInFromTheMeTab() {
         MainActivity main = open(MainActivity.class);
         ((FragmentTabHost) main.findViewById(R.id.tabHost)).setCurrentTab(3);
         await();
@@ -170,7 +170,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void changeTheAvatarFromCameraAndAlbum() throws Exception {
+    public void changeTheAvatarFromCameraAndAlbum() {
         AccountManageActivity manage = openAccountManage();
         JSONObject member = member();
 

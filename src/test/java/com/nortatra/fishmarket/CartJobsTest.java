@@ -424,7 +424,7 @@ public class CartJobsTest {
     }
 
     @Test
-    public void balancePayRefusesAMissingOrWrongCodeAPaidOrderAndAShortBalance() throws Exception {
+    public void balancePayRefusesAMissingOrWrongCodeAPaidOrderAndAShortBalance() {
         TestSupport.login();
         BalancePayActivity balance = TestSupport.open(BalancePayActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BalancePayActivity.class).putExtra("intent_paysn", "P202402120006"));

@@ -167,7 +167,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void versionCheckAndAbout() throws Exception {
+    public void versionCheckAndAbout() {
         MainActivity main = open(MainActivity.class);
         ListView menu = mineTab(main).findViewById(R.id.my_list);
         assertEquals("1.0", rowText(menu, 4, R.id.my_item_version));

@@ -1,6 +1,7 @@
 package com.nortatra.fishmarket;
 
 import static com.nortatra.fishmarket.TestSupport.await;
+import static com.nortatra.fishmarket.TestSupport.badge;
 import static com.nortatra.fishmarket.TestSupport.click;
 import static com.nortatra.fishmarket.TestSupport.member;
 import static com.nortatra.fishmarket.TestSupport.next;
@@ -32,7 +33,6 @@ import com.aldenex.frame.generalutils.SharedPreferencesUtil;
 import com.aldenex.frame.pulltorefresh.PullToRefreshListView;
 import com.aldenex.frame.taglistview.TagListView;
 import com.aldenex.frame.verticalviewpager.VerticalViewPager;
-import com.aldenex.frame.views.BadgeTextView;
 import com.aldenex.frame.views.CustomViewPager;
 import com.aldenex.frame.views.RatingBar;
 import com.nortatra.fishmarket.activity.BrandDetailsActivity;
@@ -92,7 +92,7 @@ public class ProductJobsTest {
     }
 
     @Test
-    public void productPage() throws Exception {
+    public void productPage() {
         ProductDetailsActivity a = product("101");
         assertEquals("挪威三文鱼刺身", text(a, R.id.tv_pd_name));
         assertEquals("￥89.00", text(a, R.id.tv_pd_price));
@@ -273,7 +273,7 @@ public class ProductJobsTest {
     }
 
     @Test
-    public void addToCart() throws Exception {
+    public void addToCart() {
         MainActivity main = TestSupport.open(MainActivity.class);
         ProductDetailsActivity a = product("102");
         click(a, R.id.tv_add_shop_car);
@@ -282,13 +282,10 @@ public class ProductJobsTest {
         click(a, R.id.tv_add_shop_car);
         assertEquals("已加入购物车", toast());
         assertEquals("4", SharedPreferencesUtil.getString(a, "updata_item", ""));
-        java.lang.reflect.Field f = MainActivity.class.getDeclaredField("mBadgeTextView");
-        f.setAccessible(true);
-        BadgeTextView badge = (BadgeTextView) f.get(main);
-        assertEquals("4", badge.getText().toString());
+        assertEquals("4", badge(main));
         // the same product again: one more of the line, still 4 lines
         click(a, R.id.tv_add_shop_car);
-        assertEquals("4", badge.getText().toString());
+        assertEquals("4", badge(main));
         assertEquals(2, member().getJSONArray("cart").getJSONObject(3).getIntValue("quantity"));
         // more than the stock (3 of product 108): refused
         ProductDetailsActivity b = product("108");
@@ -297,7 +294,7 @@ public class ProductJobsTest {
         }
         assertEquals("请求失败", toast());
         assertEquals(3, member().getJSONArray("cart").getJSONObject(4).getIntValue("quantity"));
-        assertEquals("5", badge.getText().toString());
+        assertEquals("5", badge(main));
     }
 
     @Test
