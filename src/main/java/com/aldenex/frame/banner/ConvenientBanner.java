@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.aldenex.frame.generalutils.GeneralUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,7 +69,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(ALIGN_PARENT_BOTTOM);
         params.addRule(CENTER_HORIZONTAL);
-        params.bottomMargin = dip2Px(8);
+        params.bottomMargin = GeneralUtil.dip2px(getContext(), 8);
         addView(mIndicatorLayout, params);
     }
 
@@ -124,7 +126,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
         if (mIndicatorRes == null || mIndicatorRes.length < 2) {
             return;
         }
-        int padding = dip2Px(4);
+        int padding = GeneralUtil.dip2px(getContext(), 4);
         for (int i = 0; i < mAdapter.getCount(); i++) {
             ImageView dot = new ImageView(getContext());
             dot.setPadding(padding, 0, padding, 0);
@@ -168,10 +170,6 @@ public class ConvenientBanner<T> extends RelativeLayout {
     protected void onDetachedFromWindow() {
         removeCallbacks(mTurningTask);
         super.onDetachedFromWindow();
-    }
-
-    private int dip2Px(float dip) {
-        return (int) (dip * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /**

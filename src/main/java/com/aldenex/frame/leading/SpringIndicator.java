@@ -8,6 +8,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.aldenex.frame.generalutils.GeneralUtil;
+
 /**
  * <ul>
  * <li>ViewPager 的圆点指示器：每页一个圆点，当前页的圆点高亮</li>
@@ -39,8 +41,8 @@ public class SpringIndicator extends LinearLayout {
         if (viewPager.getAdapter() == null) {
             return;
         }
-        int size = dip2Px(8);
-        int margin = dip2Px(5);
+        int size = GeneralUtil.dip2px(getContext(), 8);
+        int margin = GeneralUtil.dip2px(getContext(), 5);
         for (int i = 0; i < viewPager.getAdapter().getCount(); i++) {
             View dot = new View(getContext());
             LayoutParams params = new LayoutParams(size, size);
@@ -85,9 +87,5 @@ public class SpringIndicator extends LinearLayout {
             getChildAt(i).setBackground(dot);
             getChildAt(i).setSelected(i == position);
         }
-    }
-
-    private int dip2Px(float dip) {
-        return (int) (dip * getResources().getDisplayMetrics().density + 0.5f);
     }
 }

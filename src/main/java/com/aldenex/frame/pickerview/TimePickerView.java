@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.aldenex.frame.generalutils.GeneralUtil;
+
 import java.util.Calendar;
 import java.util.Date;
 
@@ -55,7 +57,7 @@ public class TimePickerView {
      */
     public TimePickerView(Context context, Type type) {
         this.context = context;
-        int padding = dip2Px(12);
+        int padding = GeneralUtil.dip2px(context, 12);
 
         mContentView = new LinearLayout(context);
         mContentView.setOrientation(LinearLayout.VERTICAL);
@@ -212,7 +214,7 @@ public class TimePickerView {
         TextView label = new TextView(context);
         label.setText(unit);
         label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        label.setPadding(dip2Px(4), 0, dip2Px(8), 0);
+        label.setPadding(GeneralUtil.dip2px(context, 4), 0, GeneralUtil.dip2px(context, 8), 0);
         parent.addView(label);
         return picker;
     }
@@ -224,9 +226,5 @@ public class TimePickerView {
         button.setTextColor(0xFF333333);
         button.setPadding(padding * 2, padding, padding * 2, padding);
         return button;
-    }
-
-    private int dip2Px(float dip) {
-        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

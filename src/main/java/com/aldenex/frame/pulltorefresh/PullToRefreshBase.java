@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.aldenex.frame.generalutils.GeneralUtil;
+
 /**
  * <ul>
  * <li>上拉加载更多的基类：包住可刷新的控件，并在其下方显示加载提示</li>
@@ -53,8 +55,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         super.addView(mRefreshableView, -1, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
 
         mFooterView = new TextView(context);
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
-                getResources().getDisplayMetrics());
+        int padding = GeneralUtil.dip2px(context, 10);
         mFooterView.setPadding(padding, padding, padding, padding);
         mFooterView.setGravity(Gravity.CENTER);
         mFooterView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);

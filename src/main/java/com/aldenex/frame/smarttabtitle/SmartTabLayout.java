@@ -12,6 +12,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.aldenex.frame.generalutils.GeneralUtil;
+
 /**
  * <ul>
  * <li>ViewPager 的标题栏：每页一个标签，标题取自 adapter.getPageTitle</li>
@@ -106,7 +108,7 @@ public class SmartTabLayout extends HorizontalScrollView {
         TextView textView = new TextView(getContext());
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        int padding = (int) (12 * getResources().getDisplayMetrics().density + 0.5f);
+        int padding = GeneralUtil.dip2px(getContext(), 12);
         textView.setPadding(padding, 0, padding, 0);
         return textView;
     }

@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.aldenex.frame.generalutils.GeneralUtil;
+
 import java.util.List;
 
 /**
@@ -78,7 +80,7 @@ public class SpinnerPopupWindow extends PopupWindow {
             TextView textView = (TextView) convertView;
             if (textView == null) {
                 textView = new TextView(context);
-                int padding = (int) (10 * context.getResources().getDisplayMetrics().density + 0.5f);
+                int padding = GeneralUtil.dip2px(context, 10);
                 textView.setPadding(padding, padding, padding, padding);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             }

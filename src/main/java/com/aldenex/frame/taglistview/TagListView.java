@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
+import com.aldenex.frame.generalutils.GeneralUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +32,7 @@ public class TagListView extends ViewGroup {
 
     public TagListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int spacing = (int) (10 * getResources().getDisplayMetrics().density + 0.5f);
+        int spacing = GeneralUtil.dip2px(getContext(), 10);
         mHorizontalSpacing = spacing;
         mVerticalSpacing = spacing;
     }

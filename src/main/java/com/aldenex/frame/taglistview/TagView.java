@@ -8,6 +8,8 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.CompoundButton;
 
+import com.aldenex.frame.generalutils.GeneralUtil;
+
 /**
  * <ul>
  * <li>单个标签：可勾选的文字按钮，点击切换选中状态</li>
@@ -25,8 +27,8 @@ public class TagView extends CompoundButton {
         // No default button style: no button drawable, no minimum size.
         super(context, attrs, 0);
         float density = getResources().getDisplayMetrics().density;
-        int horizontal = (int) (12 * density + 0.5f);
-        int vertical = (int) (6 * density + 0.5f);
+        int horizontal = GeneralUtil.dip2px(getContext(), 12);
+        int vertical = GeneralUtil.dip2px(getContext(), 6);
         setPadding(horizontal, vertical, horizontal, vertical);
         setGravity(Gravity.CENTER);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -34,7 +36,7 @@ public class TagView extends CompoundButton {
 
         GradientDrawable background = new GradientDrawable();
         background.setColor(Color.WHITE);
-        background.setStroke((int) (density + 0.5f), 0xFFCCCCCC);
+        background.setStroke(GeneralUtil.dip2px(getContext(), 1), 0xFFCCCCCC);
         background.setCornerRadius(4 * density);
         setBackground(background);
     }

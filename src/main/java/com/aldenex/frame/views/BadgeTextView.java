@@ -13,6 +13,8 @@ import android.widget.FrameLayout;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.aldenex.frame.generalutils.GeneralUtil;
+
 /**
  * <ul>
  * <li>数字角标：贴在目标 View 的右上角，红色圆形背景</li>
@@ -32,10 +34,10 @@ public class BadgeTextView extends TextView {
         setTypeface(Typeface.DEFAULT_BOLD);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         setGravity(Gravity.CENTER);
-        int padding = dip2Px(4);
+        int padding = GeneralUtil.dip2px(getContext(), 4);
         setPadding(padding, 0, padding, 0);
-        setMinWidth(dip2Px(16));
-        setMinHeight(dip2Px(16));
+        setMinWidth(GeneralUtil.dip2px(getContext(), 16));
+        setMinHeight(GeneralUtil.dip2px(getContext(), 16));
 
         GradientDrawable background = new GradientDrawable();
         background.setShape(GradientDrawable.OVAL);
@@ -62,10 +64,10 @@ public class BadgeTextView extends TextView {
      */
     public void setBadgeMargin(int leftDipMargin, int topDipMargin, int rightDipMargin, int bottomDipMargin) {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
-        params.leftMargin = dip2Px(leftDipMargin);
-        params.topMargin = dip2Px(topDipMargin);
-        params.rightMargin = dip2Px(rightDipMargin);
-        params.bottomMargin = dip2Px(bottomDipMargin);
+        params.leftMargin = GeneralUtil.dip2px(getContext(), leftDipMargin);
+        params.topMargin = GeneralUtil.dip2px(getContext(), topDipMargin);
+        params.rightMargin = GeneralUtil.dip2px(getContext(), rightDipMargin);
+        params.bottomMargin = GeneralUtil.dip2px(getContext(), bottomDipMargin);
         setLayoutParams(params);
     }
 
@@ -98,9 +100,5 @@ public class BadgeTextView extends TextView {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         container.addView(this);
         parent.addView(container, index, targetParams);
-    }
-
-    private int dip2Px(float dip) {
-        return (int) (dip * getResources().getDisplayMetrics().density + 0.5f);
     }
 }

@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.aldenex.frame.generalutils.GeneralUtil;
+
 /**
  * <ul>
  * <li>五角星评分条，星星用 Path 绘制</li>
@@ -35,9 +37,8 @@ public class RatingBar extends View {
 
     public RatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        float density = getResources().getDisplayMetrics().density;
-        mDefaultStarSize = (int) (16 * density + 0.5f);
-        mStarSpacing = (int) (4 * density + 0.5f);
+        mDefaultStarSize = GeneralUtil.dip2px(getContext(), 16);
+        mStarSpacing = GeneralUtil.dip2px(getContext(), 4);
         mPaint.setStyle(Paint.Style.FILL);
     }
 
