@@ -31,10 +31,10 @@ final class CartApi {
         m.put("app/cart/checkout.htm", CartApi::checkout);
         m.put("app/cart/select.htm", r -> selectItem(r, 1));
         m.put("app/cart/unselect.htm", r -> selectItem(r, 0));
-        m.put("app/cart/selectAll.htm", r -> selectAll(r, 1));
-        m.put("app/cart/unselectAll.htm", r -> selectAll(r, 0));
-        m.put("app/cart/business/selectAll.htm", r -> selectBusiness(r, 1));
-        m.put("app/cart/business/unselectAll.htm", r -> selectBusiness(r, 0));
+        m.put("app/cart/selectAll.htm", r -> selectLines(r, 1, false));
+        m.put("app/cart/unselectAll.htm", r -> selectLines(r, 0, false));
+        m.put("app/cart/business/selectAll.htm", r -> selectLines(r, 1, true));
+        m.put("app/cart/business/unselectAll.htm", r -> selectLines(r, 0, true));
         m.put("app/cart/quantity/update.htm", CartApi::quantity);
         m.put("app/cart/delete.htm", CartApi::delete);
     }
@@ -109,24 +109,14 @@ final class CartApi {
         return ok();
     }
 
-    private static Object selectAll(Req r, int selected) {
+    /** Selects (1) or unselects (0) every line of the cart, or only the lines of businessId. */
+    private static Object selectLines(Req r, int selected, boolean ofBusiness) {
         JSONObject m = State.member(r);
         if (m == null) {
             return fail("param_error");
         }
         for (JSONObject line : State.objs(m.getJSONArray("cart"))) {
-            line.put("isSelected", selected);
-        }
-        return ok();
-    }
-
-    private static Object selectBusiness(Req r, int selected) {
-        JSONObject m = State.member(r);
-        if (m == null) {
-            return fail("param_error");
-        }
-        for (JSONObject line : State.objs(m.getJSONArray("cart"))) {
-            if (businessOf(line).equals(r.p("businessId"))) {
+            if (!ofBusiness || businessOf(line).equals(r.p("businessId"))) {
                 line.put("isSelected", selected);
             }
         }

@@ -149,17 +149,22 @@ final class MineApi {
     }
 
     private static Object favorite(Req r, boolean add) {
+        return mark(r, "favorites", "productId", State.product(r.p("productId")) != null, "product_exist_error", add);
+    }
+
+    /** Puts the id in field key first in the member's list (add), or takes it out; missing when it names nothing. */
+    private static Object mark(Req r, String list, String key, boolean exists, String missing, boolean add) {
         JSONObject m = State.member(r);
         if (m == null) {
             return fail("param_error");
         }
-        if (State.product(r.p("productId")) == null) {
-            return fail("product_exist_error");
+        if (!exists) {
+            return fail(missing);
         }
-        JSONArray ids = m.getJSONArray("favorites");
-        ids.remove(r.p("productId"));
+        JSONArray ids = m.getJSONArray(list);
+        ids.remove(r.p(key));
         if (add) {
-            ids.add(0, r.p("productId"));
+            ids.add(0, r.p(key));
         }
         return ok();
     }
@@ -184,19 +189,7 @@ final class MineApi {
     }
 
     private static Object attention(Req r, boolean add) {
-        JSONObject m = State.member(r);
-        if (m == null) {
-            return fail("param_error");
-        }
-        if (State.brand(r.p("brandId")) == null) {
-            return fail("brand_exist_error");
-        }
-        JSONArray ids = m.getJSONArray("attentions");
-        ids.remove(r.p("brandId"));
-        if (add) {
-            ids.add(0, r.p("brandId"));
-        }
-        return ok();
+        return mark(r, "attentions", "brandId", State.brand(r.p("brandId")) != null, "brand_exist_error", add);
     }
 
     private static Object balance(Req r) {
