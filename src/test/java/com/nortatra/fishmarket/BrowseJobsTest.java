@@ -2,6 +2,9 @@ package com.nortatra.fishmarket;
 
 import static com.nortatra.fishmarket.TestSupport.badge;
 import static com.nortatra.fishmarket.TestSupport.member;
+import static com.nortatra.fishmarket.TestSupport.pullDown;
+import static com.nortatra.fishmarket.TestSupport.scrollToEnd;
+import static com.nortatra.fishmarket.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -79,10 +82,6 @@ public class BrowseJobsTest {
         return f.getView();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The texts of the shown TextViews with this id below root, in order. */
     private static List<String> texts(View root, int id) {
         List<String> out = new ArrayList<>();
@@ -122,13 +121,6 @@ public class BrowseJobsTest {
             out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
         }
         return out;
-    }
-
-    private static void pullDown(View refreshLayout) throws Exception {
-        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(refreshLayout)).onRefresh();
-        TestSupport.await();
     }
 
     private static SearchResultActivity results(String content) {
@@ -186,7 +178,7 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void homeCategoryOpensTheCategoryTabAndPullToRefreshAndTitleFade() throws Exception {
+    public void homeCategoryOpensTheCategoryTabAndPullToRefreshAndTitleFade() {
         MainActivity main = TestSupport.open(MainActivity.class);
         View home = tab(main, 0);
 
@@ -262,7 +254,7 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void aCategoryWithoutBrandsShowsAnEmptyListAndRefreshReloadsTheChosenOne() throws Exception {
+    public void aCategoryWithoutBrandsShowsAnEmptyListAndRefreshReloadsTheChosenOne() {
         JSONObject type = new JSONObject();
         type.put("id", "5");
         type.put("name", "冻品");
@@ -355,8 +347,7 @@ public class BrowseJobsTest {
         SearchResultActivity r = results("海");
         PullToRefreshListView list = r.findViewById(R.id.lv_search_listview);
         assertEquals(10, list.getRefreshableView().getAdapter().getCount());
-        list.getRefreshableView().setSelection(9);
-        TestSupport.await();
+        scrollToEnd(list.getRefreshableView());
         assertEquals(12, list.getRefreshableView().getAdapter().getCount());
 
         SearchResultActivity none = results("鲸鱼");
@@ -366,7 +357,7 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void addingASearchResultToTheCartNeedsLoginAndUpdatesTheBadge() throws Exception {
+    public void addingASearchResultToTheCartNeedsLoginAndUpdatesTheBadge() {
         SearchResultActivity r = results("红虾");
         ListView list = ((PullToRefreshListView) r.findViewById(R.id.lv_search_listview)).getRefreshableView();
         TestSupport.click(list.getChildAt(0).findViewById(R.id.iv_iten_add_shop));

@@ -2,6 +2,8 @@ package com.nortatra.fishmarket;
 
 import static com.nortatra.fishmarket.TestSupport.badge;
 import static com.nortatra.fishmarket.TestSupport.member;
+import static com.nortatra.fishmarket.TestSupport.order;
+import static com.nortatra.fishmarket.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -55,15 +56,6 @@ public class CartJobsTest {
         TestSupport.backend();
     }
 
-    private static JSONObject order(String sn) {
-        for (Object o : member().getJSONArray("orders")) {
-            if (((JSONObject) o).getString("sn").equals(sn)) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
-    }
-
     private static String cart() {
         StringBuilder s = new StringBuilder();
         for (Object o : member().getJSONArray("cart")) {
@@ -98,10 +90,6 @@ public class CartJobsTest {
         return ((ViewGroup) root.findViewById(listId)).getChildCount();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Opens the voucher list the screen just started and picks the given row; returns how many it listed. */
     private static int pickVoucher(Activity from, int index) {
         VouchersActivity vouchers = TestSupport.open(VouchersActivity.class, TestSupport.next(from));
@@ -126,7 +114,7 @@ public class CartJobsTest {
     }
 
     @Test
-    public void cartTabListsByShopAndSelectionQuantityAndDeleteFollowTheTotal() throws Exception {
+    public void cartTabListsByShopAndSelectionQuantityAndDeleteFollowTheTotal() {
         MainActivity main = cartTab(true);
         View cart = cartView(main);
         assertEquals(3, rows(cart, R.id.ll_shop_add_view));
@@ -184,7 +172,7 @@ public class CartJobsTest {
     }
 
     @Test
-    public void cartCheckoutTakesVouchersAndAChangedAddressThenGoesToPayAndReloadsTheCart() throws Exception {
+    public void cartCheckoutTakesVouchersAndAChangedAddressThenGoesToPayAndReloadsTheCart() {
         MainActivity main = cartTab(true);
         TestSupport.click(cartView(main).findViewById(R.id.tv_shop_go_settlement));
         OrderSubmitCarActivity checkout = TestSupport.open(OrderSubmitCarActivity.class, TestSupport.next(main));
@@ -321,7 +309,7 @@ public class CartJobsTest {
     }
 
     @Test
-    public void cartShowsTheLoggedOutAndEmptyStatesAndTheOrdersCartScreenLoadsAtOnce() throws Exception {
+    public void cartShowsTheLoggedOutAndEmptyStatesAndTheOrdersCartScreenLoadsAtOnce() {
         View cart = cartView(cartTab(false));
         assertEquals(View.GONE, cart.findViewById(R.id.ll_is_gone).getVisibility());
         assertEquals(View.VISIBLE, cart.findViewById(R.id.loading_view).getVisibility());

@@ -5,6 +5,8 @@ import static com.nortatra.fishmarket.TestSupport.click;
 import static com.nortatra.fishmarket.TestSupport.member;
 import static com.nortatra.fishmarket.TestSupport.next;
 import static com.nortatra.fishmarket.TestSupport.open;
+import static com.nortatra.fishmarket.TestSupport.rowText;
+import static com.nortatra.fishmarket.TestSupport.scrollToEnd;
 import static com.nortatra.fishmarket.TestSupport.text;
 import static com.nortatra.fishmarket.TestSupport.toast;
 import static com.nortatra.fishmarket.TestSupport.type;
@@ -87,10 +89,6 @@ public class MineJobsTest {
     /** Row i of a list, as its adapter binds it. */
     private static View row(AdapterView<?> list, int i) {
         return list.getAdapter().getView(i, null, list);
-    }
-
-    private static String rowText(AdapterView<?> list, int i, int id) {
-        return ((TextView) row(list, i).findViewById(id)).getText().toString();
     }
 
     private static Class<?> nextType(Activity a) {
@@ -368,13 +366,6 @@ public class MineJobsTest {
             ids.add(String.valueOf(base + i));
         }
         return ids;
-    }
-
-    /** Scrolls a paged list to its end, which asks for the next page. */
-    private static void scrollToEnd(ListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        await();
-        await();
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.nortatra.fishmarket;
 
 import static com.nortatra.fishmarket.TestSupport.member;
+import static com.nortatra.fishmarket.TestSupport.order;
+import static com.nortatra.fishmarket.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -78,10 +80,6 @@ public class OrderJobsTest {
         return ((FragmentAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.ll_scroview_add_view);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static boolean shown(View row, int id) {
         return row.findViewById(id).getVisibility() == View.VISIBLE;
     }
@@ -114,15 +112,6 @@ public class OrderJobsTest {
     private static OrderDetailsActivity details(String sn) {
         return TestSupport.open(OrderDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 OrderDetailsActivity.class).putExtra("ORDER_CODE", sn));
-    }
-
-    private static JSONObject order(String sn) {
-        for (Object o : member().getJSONArray("orders")) {
-            if (sn.equals(((JSONObject) o).getString("sn"))) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
     }
 
     private static boolean showsText(View v, String text) {

@@ -5,6 +5,9 @@ import static com.nortatra.fishmarket.TestSupport.badge;
 import static com.nortatra.fishmarket.TestSupport.click;
 import static com.nortatra.fishmarket.TestSupport.member;
 import static com.nortatra.fishmarket.TestSupport.next;
+import static com.nortatra.fishmarket.TestSupport.pullDown;
+import static com.nortatra.fishmarket.TestSupport.rowText;
+import static com.nortatra.fishmarket.TestSupport.scrollToEnd;
 import static com.nortatra.fishmarket.TestSupport.text;
 import static com.nortatra.fishmarket.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +20,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -66,11 +68,6 @@ public class ProductJobsTest {
     private static ProductDetailsActivity product(String id) {
         return TestSupport.open(ProductDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ProductDetailsActivity.class).putExtra("product_id", id));
-    }
-
-    private static String rowText(android.widget.AdapterView<?> list, int row, int id) {
-        View v = list.getAdapter().getView(row, null, list);
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The WebView of the details tab (DetailsFragment). */
@@ -160,7 +157,7 @@ public class ProductJobsTest {
     }
 
     @Test
-    public void reviews() throws Exception {
+    public void reviews() {
         ProductDetailsActivity a = product("101");
         click(a, R.id.rl_comm_appraisal_linster);
         ListView list = reviewList(a);
@@ -175,11 +172,7 @@ public class ProductJobsTest {
         c.put("content", "第二次买了，依旧新鲜。");
         c.put("createDate", "2024-03-11 08:00:00");
         Backend.state().getJSONArray("comments").add(c);
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) a.findViewById(R.id.sr_appraisal_refresh);
-        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
-        await();
+        pullDown(a.findViewById(R.id.sr_appraisal_refresh));
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("第二次买了，依旧新鲜。", ((TextView) list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.tv_appraisal_item_text)).getText().toString());
@@ -187,11 +180,9 @@ public class ProductJobsTest {
         for (int i = 0; i < 10; i++) {
             Backend.state().getJSONArray("comments").add(((JSONObject) c.clone()).fluentPut("id", "40" + i));
         }
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
-        await();
+        pullDown(a.findViewById(R.id.sr_appraisal_refresh));
         assertEquals(10, list.getAdapter().getCount());
-        list.setSelection(9);
-        await();
+        scrollToEnd(list);
         assertEquals(14, list.getAdapter().getCount());
         // a product without reviews: "暂无评价" on the page, "暂无评论~" in the reviews tab
         ProductDetailsActivity b = product("103");

@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -102,6 +105,28 @@ public final class TestSupport {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A text of row i of a list, as its adapter binds the row. */
+    public static String rowText(AdapterView<?> list, int row, int id) {
+        return text(list.getAdapter().getView(row, null, list), id);
+    }
+
+    /** Scrolls a paged list to its end, which asks for the next page. */
+    public static void scrollToEnd(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        await();
+        await();
+    }
+
+    /** Swipes a SwipeRefreshLayout down: runs its refresh listener and waits for the requests. */
+    public static void pullDown(View refreshLayout) {
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refreshLayout, "mListener").onRefresh();
+        await();
+    }
+
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -109,6 +134,16 @@ public final class TestSupport {
     /** The seeded member 71 (13800000000) in the backend replacement's state. */
     public static JSONObject member() {
         return Backend.state().getJSONArray("members").getJSONObject(0);
+    }
+
+    /** The seeded member's order with this sn. */
+    public static JSONObject order(String sn) {
+        for (Object o : member().getJSONArray("orders")) {
+            if (sn.equals(((JSONObject) o).getString("sn"))) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
     }
 
     /** The cart badge on the main tabs: its text, or "" while it is hidden. */
