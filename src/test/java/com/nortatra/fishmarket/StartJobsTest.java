@@ -86,7 +86,7 @@ public class StartJobsTest {
         assertEquals(Backend.url(), HttpAddress.SERVICE_URL);
         for (Field field : HttpAddress.class.getFields()) {
             String value = (String) field.get(null);
-            if (value.startsWith("http://") && !field.getName().equals("SERVICE_LOGIN_URL")) {
+            if (value.startsWith("http://")) {
                 assertTrue(field.getName(), value.startsWith("http://127.0.0.1:"));
             }
         }

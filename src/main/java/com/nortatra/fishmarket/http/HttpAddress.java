@@ -3,8 +3,8 @@ package com.nortatra.fishmarket.http;
 public class HttpAddress {
     public static final String IMG_SERVICE_URL="";
 
-    public static final String SERVICE_URL = System.getProperty("fishmarket.service.url", "http://203.0.113.10:8089/djk101-app/");//应用服务
-    public static final String SERVICE_LOGIN_URL = "http://test.example:80/service/a/app/login"; //应用登录
+    public static final String SERVICE_URL = System.getProperty("fishmarket.service.url", "https://203.0.113.10:8089/djk101-app/");//应用服务
+    public static final String SERVICE_LOGIN_URL = "https://test.example/service/a/app/login"; //应用登录
     /**获取移动验证码**/
     public static final String SERVICE_REGISTER_CODE = SERVICE_URL+"app/getVerifyCode.htm";
 
