@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TabHost;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 
@@ -86,9 +88,19 @@ public class MainScreenJobsTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(UpdateAppService.class.getName(), service.getComponent().getClassName());
 
+        // the installer is started on the whole downloaded file
+        long[] lengthAtInstall = {-1};
+        ShadowInstrumentation.getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
+            @Override
+            public Instrumentation.ActivityResult onStartActivity(Intent intent) {
+                lengthAtInstall[0] = new File(intent.getData().getPath()).length();
+                return null;
+            }
+        });
         Robolectric.buildIntentService(UpdateAppService.class, service).create().handleIntent();
         File apk = new File(GeneralUtil.getAPKSaveFilePath(app, "1.1"));
         assertTrue(apk.length() > 0);
+        assertEquals(apk.length(), lengthAtInstall[0]);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

@@ -95,6 +95,7 @@ public class UpdateAppService extends IntentService {
                     }
                     oldProgress = progress;
                 }
+                sink.close();
                 installApk(apkFile);
             }
         } catch (Exception e) {
