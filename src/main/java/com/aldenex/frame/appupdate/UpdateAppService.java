@@ -88,7 +88,7 @@ public class UpdateAppService extends IntentService {
                 while ((byteLen = source.read(buffer)) != -1) {
                     byteSum += byteLen;
                     sink.write(buffer, 0, byteLen);
-                    int progress = (int) (byteSum * 100L / byteTotal);
+                    int progress = byteTotal > 0 ? (int) (byteSum * 100L / byteTotal) : 0;
                     // 如果进度与之前进度相等，则不更新，如果更新太频繁，否则会造成界面卡顿
                     if (progress != oldProgress) {
                         updateProgress(progress);
@@ -96,10 +96,16 @@ public class UpdateAppService extends IntentService {
                     oldProgress = progress;
                 }
                 sink.close();
+                SharedPreferencesUtil.putString(this, "appFileSize", byteSum + "");
                 installApk(apkFile);
+            } else {
+                response.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mBuilder.setContentTitle(getString(R.string.text_app_update_downloading_fail)).setContentText(getString(R.string
+                    .text_app_update_downloading_fail)).setProgress(0, 0, false);
+            mNotificationManager.notify(notifyId, mBuilder.build());
         } finally {
             if (sink != null) {
                 try {
@@ -119,7 +125,7 @@ public class UpdateAppService extends IntentService {
     }
 
     private void initNotify() {
-        PendingIntent pendingintent = PendingIntent.getActivity(this, 0, new Intent(), Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingintent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
 
         mNotificationManager = (NotificationManager) getSystemService(Activity.NOTIFICATION_SERVICE);
         mBuilder = new NotificationCompat.Builder(this);
@@ -137,7 +143,7 @@ public class UpdateAppService extends IntentService {
                 .setProgress(100, progress, false);
 
         Intent notificationIntent = new Intent();
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(pendingIntent);
         mNotificationManager.notify(notifyId, mBuilder.build());
     }
