@@ -99,8 +99,8 @@ public class CustomWarningDialog {
     }
 
     /**
-     * This calls only sureAction on the listener. The message text is set after the measuring
-     * below.
+     * This calls only sureAction on the listener. The message text is set before the measuring
+     * below, as in showDialogAndSureOrCancel.
      */
     public void showSureDialog(String message, String sure, final CustomWarningDialogInterface dialogAction) {
 
@@ -117,6 +117,7 @@ public class CustomWarningDialog {
         if (sure != null) {
             btn_ok.setText(sure);
         }
+        tv_tip_message.setText(message);
 
         ll_whole_dialog.measure(0, 0);
         int ll_whole_dialog_height = ll_whole_dialog.getMeasuredHeight();
@@ -128,7 +129,6 @@ public class CustomWarningDialog {
 
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.setContentView(view);
-        tv_tip_message.setText(message);
 
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override

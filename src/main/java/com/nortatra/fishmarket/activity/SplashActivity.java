@@ -63,6 +63,13 @@ public class SplashActivity extends Activity {
         JPushInterface.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash screen before the delay ends cancels the navigation.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 跳转到欢迎页或者主页面
      */
