@@ -386,6 +386,13 @@ public class MineJobsTest {
         await();
         ListView history = ((PullToRefreshListView) score.get().findViewById(R.id.lv_score_list)).getRefreshableView();
         assertEquals(10, history.getAdapter().getCount());
+        // the next page fails (the backend answers HTTP 500): the loading ends and a later pull asks for that page again
+        JSONArray scoreLog = member().getJSONArray("scoreLog");
+        member().put("scoreLog", "unreadable");
+        scrollToEnd(history);
+        assertEquals(10, history.getAdapter().getCount());
+        member().put("scoreLog", scoreLog);
+        history.smoothScrollBy(-100, 0);
         scrollToEnd(history);
         assertEquals(13, history.getAdapter().getCount());
         // coming back to the screen reloads page 1 in place of the list

@@ -117,6 +117,11 @@ public class ScoreFragment extends BaseFragment implements ResultCallBack, AbsLi
     @Override
     public void onFailure(Request request, IOException e, int flag) {
         PullToRefreshUtil.isEnabled(mSwipeRefreshLayout);
+        // A failed next page is asked for again by the next pull-up.
+        if (index > 1) {
+            index--;
+        }
+        mPullToRefreshListView.onRefreshComplete();
     }
 
     /**
@@ -166,8 +171,8 @@ public class ScoreFragment extends BaseFragment implements ResultCallBack, AbsLi
      */
     @Override
     public void onRefresh(PullToRefreshBase refreshView) {
-        // Pull-up asks for the next page. index advances before the request, whether or not it
-        // succeeds.
+        // Pull-up asks for the next page. index advances before the request; onFailure steps it
+        // back.
         index++;
         scoreListPost(index);
     }
