@@ -109,7 +109,7 @@ public class CollectBabyAssist implements AdapterView.OnItemClickListener,
 					list.addAll(info.productList);
 				}
 			}
-			PullToRefreshUtil.setPullToRefreshScrollViewMode(context,mPullToRefreshScrollView,info.productList.size());
+			PullToRefreshUtil.setPullToRefreshScrollViewMode(context,mPullToRefreshScrollView,info.productList!=null?info.productList.size():0);
 			mCollectBabyAdapter.notifyDataSetChanged();
 
 		} else if ("-1".equals(status)) {
@@ -180,7 +180,10 @@ public class CollectBabyAssist implements AdapterView.OnItemClickListener,
 
 	@Override
 	public void onFailure(Request pHttpRequest, IOException pE,int pFlag) {
-
+		if(pFlag==1 && index>1){
+			index -= 1;
+		}
+		ToastUtil.showToast(context, "请求失败");
 	}
 
 	@Override
