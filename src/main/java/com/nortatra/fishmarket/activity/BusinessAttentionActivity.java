@@ -130,6 +130,9 @@ public class BusinessAttentionActivity extends BaseActivity implements
 	public void onFailure(Request request, IOException e, int flag) {
 		if(flag ==1){
 			PullToRefreshUtil.isEnabled(sr_bus_refresh);
+			if(index >1){
+				index--;
+			}
 			lv_bus_list.onRefreshComplete();
 		}
 	}
@@ -152,6 +155,8 @@ public class BusinessAttentionActivity extends BaseActivity implements
 							BusinessAttentionActivity.this, lv_bus_list,
 							info.brandList.size());
 				}
+			}else if(index >1){
+				index--;
 			}
 		} catch (Exception e) {
 			GeneralUtil.tryShow(BusinessAttentionActivity.this, e);
