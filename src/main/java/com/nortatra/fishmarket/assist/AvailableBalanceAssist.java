@@ -75,6 +75,7 @@ public class AvailableBalanceAssist implements ResultCallBack, PullToRefreshBase
                 } catch (Exception e) {
                     GeneralUtil.tryShow(context, e);
                 }
+                mPullToRefreshListView.onRefreshComplete();
                 break;
             default:
                 break;
@@ -85,6 +86,9 @@ public class AvailableBalanceAssist implements ResultCallBack, PullToRefreshBase
     public void onFailure(Request request, IOException e, int flag) {
         switch (flag) {
             case 2:
+                if (index > 1) {
+                    index--;
+                }
                 mPullToRefreshListView.onRefreshComplete();
                 break;
             default:
