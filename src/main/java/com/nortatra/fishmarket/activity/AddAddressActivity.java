@@ -103,6 +103,6 @@ public class AddAddressActivity extends BaseActivity implements ResultCallBack {
 
     @Override
     public void onFailure(Request request, IOException e, int flag) {
-
+        ToastUtil.showToast(AddAddressActivity.this, "保存失败");
     }
 }
