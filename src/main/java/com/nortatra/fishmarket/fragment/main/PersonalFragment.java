@@ -251,7 +251,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 if (!TextUtils.isEmpty(pic)) {
                     Picasso.with(getActivity())
                             .load(pic)
-                            .resize(80, 80)
+                            .resize(GeneralUtil.DPtoPX(70,getContext()), GeneralUtil.DPtoPX(70,getContext()))
                             .centerCrop()
                             .transform(new RoundedTransformationBuilder()
                                     .oval(true)
@@ -266,7 +266,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 if (!TextUtils.isEmpty(pic)) {
                     Picasso.with(getActivity())
                             .load(pic)
-                            .resize(80, 80)
+                            .resize(GeneralUtil.DPtoPX(70,getContext()), GeneralUtil.DPtoPX(70,getContext()))
                             .centerCrop()
                             .transform(new RoundedTransformationBuilder()
                                     .oval(true)
