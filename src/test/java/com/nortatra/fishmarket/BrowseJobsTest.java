@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -221,10 +222,16 @@ public class BrowseJobsTest {
         assertEquals(List.of("海水鱼", "虾蟹", "贝类", "干货"), texts(found, R.id.tv_class_name));
         assertEquals(List.of("北海渔场", "南海渔港"), texts(found, R.id.tv_found_name));
         LinearLayout left = found.findViewById(R.id.ll_list);
-        TestSupport.click(left.getChildAt(1));
+        ListView list = ((PullToRefreshListView) found.findViewById(R.id.lv_found_list)).getRefreshableView();
+        // a brand's name is tapped while the next category's brands are still on their way
+        left.getChildAt(1).performClick();
+        View name = list.getChildAt(0).findViewById(R.id.tv_found_name);
+        float y = list.getChildAt(0).getTop() + name.getTop() + name.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, list.getWidth() / 2f, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, list.getWidth() / 2f, y, 0));
+        TestSupport.await();
         assertEquals("虾蟹", text(found, R.id.tv_found_class_title));
         assertEquals(List.of("东港海鲜", "湾仔码头"), texts(found, R.id.tv_found_name));
-        ListView list = ((PullToRefreshListView) found.findViewById(R.id.lv_found_list)).getRefreshableView();
         list.getChildAt(1).findViewById(R.id.iv_found_img).performClick();
         assertOpens(BrandDetailsActivity.class, "brand_id", "16");
         found.findViewById(R.id.ll_found_search).performClick();

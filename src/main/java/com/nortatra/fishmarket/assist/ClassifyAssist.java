@@ -237,7 +237,7 @@ public class ClassifyAssist implements PullToRefreshBase.OnRefreshListener,AbsLi
 
                 }
 
-                PullToRefreshUtil.setPullToRefreshListViewMode(context,mPullToRefreshListView,info.brandList.size());
+                PullToRefreshUtil.setPullToRefreshListViewMode(context,mPullToRefreshListView,info.brandList==null?0:info.brandList.size());
             }else if ("-1".equals(status)) {
                 PullToRefreshUtil.setPullToRefreshListViewMode(context, mPullToRefreshListView, 0);
 
@@ -380,6 +380,7 @@ public class ClassifyAssist implements PullToRefreshBase.OnRefreshListener,AbsLi
         mScrollView.smoothScrollTo(0, position > 4 ? itemHeight * position - itemHeight* 4: 0 - itemHeight * 2);
         if(positions!=position){
             list.clear();
+            mFoundListAdapter.notifyDataSetChanged();
             brandListPost(beandList.get(position).id,1);
         }
 
