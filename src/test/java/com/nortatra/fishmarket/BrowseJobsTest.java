@@ -455,15 +455,18 @@ public class BrowseJobsTest {
         assertEquals(View.INVISIBLE, o.findViewById(R.id.rl_current_period).getVisibility());
     }
 
-    /** The session strip at 09:30 (the 08:00 session runs), 23:30 (all over) and 06:00 (none yet). */
+    /**
+     * The session strip at 09:30 (the 08:00 session runs), 23:30 (all over) and 06:00 (none yet), and the
+     * countdown to the end of the shown session (10:00; at 23:30 tomorrow's).
+     */
     @Test
     public void theTimedSaleOpensAtAnyHourAndItsSessionsCanBeChosen() {
         TimeZone zone = TimeZone.getDefault();
         try {
             String[][] expected = {
-                    {"09:30", "秒抢中", "即将开场"},
-                    {"23:30", "已结束", "已结束"},
-                    {"06:00", "即将开场", "即将开场"}};
+                    {"09:30", "秒抢中", "即将开场", "00", "29"},
+                    {"23:30", "已结束", "已结束", "10", "29"},
+                    {"06:00", "即将开场", "即将开场", "03", "59"}};
             for (String[] e : expected) {
                 int minutes = Integer.parseInt(e[0].substring(0, 2)) * 60 + Integer.parseInt(e[0].substring(3));
                 long offset = (minutes * 60000L - new Date().getTime() % 86400000L + 129600000L) % 86400000L - 43200000L;
@@ -476,8 +479,8 @@ public class BrowseJobsTest {
                 assertEquals(e[1], open.get(0));
                 assertEquals(e[2], open.get(6));
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-                assertEquals("01", TestSupport.text(s, R.id.tv_sp_hour));
-                assertEquals("59", TestSupport.text(s, R.id.tv_sp_minute));
+                assertEquals(e[3], TestSupport.text(s, R.id.tv_sp_hour));
+                assertEquals(e[4], TestSupport.text(s, R.id.tv_sp_minute));
                 TestSupport.click(((ViewGroup) strip).getChildAt(6));
                 assertEquals(6, ((ViewPager) s.findViewById(R.id.vp_sp_pager)).getCurrentItem());
                 TestSupport.click(((ViewGroup) strip).getChildAt(2));

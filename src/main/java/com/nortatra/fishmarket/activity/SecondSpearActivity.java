@@ -19,6 +19,7 @@ public class SecondSpearActivity extends BaseActivity {
     private TextView mTextViewMinute;
     private TextView mTextViewSecond;
     private ViewPager mViewPager;
+    private SecondsSpearAssist mSecondsSpearPresenter;
 
 
     public void onCreate(Bundle savedInstanceState) {
@@ -44,10 +45,16 @@ public class SecondSpearActivity extends BaseActivity {
         rightIsGong(false);
 
         // The assist receives the views found in initView(), so initView() must run before
-        // initData(). It is held only in this local variable.
-        SecondsSpearAssist mSecondsSpearPresenter = new SecondsSpearAssist(this, mLinearLayoutAddView,
+        // initData(). It is kept to stop its countdown in onDestroy().
+        mSecondsSpearPresenter = new SecondsSpearAssist(this, mLinearLayoutAddView,
                 mHorizontalScrollView, mTextViewHour, mTextViewMinute, mTextViewSecond, getItemWidth(), mViewPager, getSupportFragmentManager());
         mSecondsSpearPresenter.inittitleAddView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mSecondsSpearPresenter.onDestroy();
+        super.onDestroy();
     }
 
     /**

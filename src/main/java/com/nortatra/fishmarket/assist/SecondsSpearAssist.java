@@ -61,6 +61,10 @@ public class SecondsSpearAssist implements SpearCallBack, ViewPager.OnPageChange
     public void inittitleAddView() {
         String[] strs = context.getResources().getStringArray(R.array.spear_time_list);
         addTitleView(strs);
+        // count down to the end of the shown session: the next one's start, 22:00 after the last
+        // (tomorrow's, once the day's sessions are over)
+        time = (seconds(insdex < strs.length - 1 ? strs[insdex + 1] : "22:00")
+                - seconds(GeneralUtil.getTime()) + 24 * 3600) % (24 * 3600);
         handler.postDelayed(runnable, 1000);
         initViewPager(strs);
     }
@@ -224,6 +228,12 @@ public class SecondsSpearAssist implements SpearCallBack, ViewPager.OnPageChange
         return index;
     }
 
+    /** Seconds since midnight of an "HH:mm" or "HH:mm:ss" time. */
+    private static long seconds(String clock) {
+        String[] hms = (clock + ":00").split(":");
+        return Long.parseLong(hms[0]) * 3600 + Long.parseLong(hms[1]) * 60 + Long.parseLong(hms[2]);
+    }
+
     private boolean istrue(int position) {
         boolean isTrue = false;
         String[] strs = context.getResources().getStringArray(R.array.spear_time_list);
@@ -249,5 +259,10 @@ public class SecondsSpearAssist implements SpearCallBack, ViewPager.OnPageChange
             }
         }
         return isTrue;
+    }
+
+    /** Stops the countdown when the screen is destroyed. */
+    public void onDestroy() {
+        handler.removeCallbacks(runnable);
     }
 }
