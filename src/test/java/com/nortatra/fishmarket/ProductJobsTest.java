@@ -126,6 +126,11 @@ public class ProductJobsTest {
         click(a, R.id.rl_comm_linster);
         assertEquals(0, tabs.getCurrentItem());
         assertTrue(shown(a, R.id.iv_comm_line));
+        // the hint below the products opens the details tab
+        click(a, R.id.tv_mone_produce);
+        assertEquals(1, tabs.getCurrentItem());
+        assertTrue(shown(a, R.id.iv_details_line));
+        click(a, R.id.rl_comm_linster);
         // drag up at the bottom of the product page: the details page and its title, tabs locked
         VerticalViewPager pages = (VerticalViewPager) a.findViewById(R.id.vp_verticalViewPager);
         ScrollView top = (ScrollView) pages.getChildAt(0);

@@ -319,6 +319,9 @@ public class ProductAssist implements View.OnClickListener, ViewPager.OnPageChan
                 mTextViewRanking.setTextColor(context.getResources().getColor(R.color.colorWarmWarn));
                 commListPost(type, orderBy, 1);
                 break;
+            case R.id.tv_mone_produce: // 查看图文详情：切到"详情"页
+                ((ProductDetailsActivity) context).mViewPager.setCurrentItem(1, false);
+                break;
         }
     }
 
