@@ -23,6 +23,7 @@ import com.nortatra.fishmarket.fragment.product.EvaluateFragment;
 import com.nortatra.fishmarket.fragment.product.ProductFragment;
 import com.nortatra.fishmarket.http.HttpAddress;
 import com.nortatra.fishmarket.http.RequestParams;
+import com.nortatra.fishmarket.ot.ProductSelectDialog;
 import com.aldenex.frame.generalutils.GeneralUtil;
 import com.aldenex.frame.generalutils.JsonUtil;
 import com.aldenex.frame.generalutils.SharedPreferencesUtil;
@@ -400,6 +401,12 @@ public class ProductDetailsActivity extends BaseActivity implements ResultCallBa
     protected void onPause() {
         super.onPause();
         isFront = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        ProductSelectDialog.release(this);
+        super.onDestroy();
     }
 
     @Subscribe

@@ -56,6 +56,12 @@ public class ProductSelectDialog implements TagListView.OnTagCheckedChangedListe
         }
         return mBusDialogUtils;
     }
+    // Drops the shared instance when the page it was built for is destroyed.
+    public static void release(Context context) {
+        if (mBusDialogUtils != null && mBusDialogUtils.context == context) {
+            mBusDialogUtils = null;
+        }
+    }
 
     private PopupWindow mHeadPopupWindow;
 
@@ -162,9 +168,9 @@ public class ProductSelectDialog implements TagListView.OnTagCheckedChangedListe
         tagListView.setOnTagCheckedChangedListener(this);
         tagListView.setOnTagClickListener(this);
         mTextViewConfirm=(TextView) ViewFinder.get(view,R.id.tv_show_confirm);
-        // The count is read as text once, when the window is built, and handed to the listener as
-        // a String.
-        mTextViewConfirm.setOnClickListener(new ShowConfirmLinster("",0,mTextViewCount.getText().toString().trim(),callBack));
+        // The listener reads the count view when confirm is pressed, so it hands on the quantity
+        // shown then, after any plus or minus.
+        mTextViewConfirm.setOnClickListener(new ShowConfirmLinster("",0,mTextViewCount,callBack));
     }
 
 

@@ -1,6 +1,7 @@
 package com.nortatra.fishmarket.callback.onclick;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.nortatra.fishmarket.callback.ShowConfirmCallBack;
 
@@ -12,9 +13,9 @@ public class ShowConfirmLinster implements View.OnClickListener {
 
     private String id;
 
-    private String count;
+    private TextView count;
 
-    public ShowConfirmLinster(String id, int flg, String count, ShowConfirmCallBack callBack) {
+    public ShowConfirmLinster(String id, int flg, TextView count, ShowConfirmCallBack callBack) {
         this.id = id;
         this.flg = flg;
         this.callBack = callBack;
@@ -25,6 +26,6 @@ public class ShowConfirmLinster implements View.OnClickListener {
     public void onClick(View arg0) {
         // The argument order differs from the callback's parameter names: id arrives as name and
         // count as tel.
-        callBack.showConfrimOnClick(id, count, flg);
+        callBack.showConfrimOnClick(id, count.getText().toString().trim(), flg);
     }
 }
