@@ -127,4 +127,10 @@ public class OverflowHotSellerActivity extends BaseActivity implements ViewPager
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
 }

@@ -156,6 +156,9 @@ public class SearchResultActivity extends BaseActivity implements ResultCallBack
         if (NetWorkUtil.isNetWorkConnected(this)) {
            OKHttpUtils.postAsync(this, HttpAddress.SEARCH_PRODUCT_URL, new RequestParams(this).getSearchProductParams(content, order, index), this, mLoadingView, mPullToRefreshListView, flag);
         }else {
+            if (this.index > 1) {//加载更多失败，下次仍加载这一页
+                this.index--;
+            }
             mLoadingView.setNoWifiUi();
             GeneralUtil.showNetErrorView(this,mLoadingView,mPullToRefreshListView);
         }
@@ -250,6 +253,9 @@ public class SearchResultActivity extends BaseActivity implements ResultCallBack
     @Override
     public void onFailure(Request request, IOException e, int flag) {
         if (flag ==1 ) {
+            if (index > 1) {//加载更多失败，下次仍加载这一页
+                index--;
+            }
             PullToRefreshUtil.isEnabled(mSwipeRefreshLayout);
             GeneralUtil.showNetErrorView(this, mLoadingView, mPullToRefreshListView);
         }

@@ -37,7 +37,7 @@ public class CommTopAdapter extends CommonAdapter<BrandBean> {
         mTextViewPrice.setText("￥"+item.price);
         TextView mTextViewYPrice = helper.getView(R.id.tv_comm_item_yprice);
         // Set on every bind, so a recycled view always draws the market price crossed out.
-        mTextViewYPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mTextViewYPrice.getPaint().setFlags(mTextViewYPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // Both prices carry the "￥" prefix.
         mTextViewYPrice.setText("￥"+item.marketPrice);
 

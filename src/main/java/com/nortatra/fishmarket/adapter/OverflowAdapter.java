@@ -38,7 +38,7 @@ public class OverflowAdapter extends CommonAdapter<OverflowBean> {
         mTextViewXprice.setText(item.xPrice);
         TextView mTextViewYprice=helper.getView(R.id.tv_os_item_yprice);
         // Set on every bind so a recycled row always draws yPrice struck through.
-        mTextViewYprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mTextViewYprice.getPaint().setFlags(mTextViewYprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         mTextViewYprice.setText(item.yPrice);
         TextView mTextViewDiscount = helper.getView(R.id.tv_os_item_discount);
         mTextViewDiscount.setText(item.discount);

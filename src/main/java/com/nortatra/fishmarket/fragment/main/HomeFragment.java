@@ -133,6 +133,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             public boolean onTouch(View arg0, MotionEvent ev) {
                 switch (ev.getAction()) {
                     case MotionEvent.ACTION_DOWN:
+                        xLast = ev.getX();
+                        yLast = ev.getY();
                         break;
                     case MotionEvent.ACTION_MOVE:
                         final float curX = ev.getX();
@@ -154,6 +156,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         mSwipeRefreshLayout.setEnabled(true);
                         break;
                     case MotionEvent.ACTION_CANCEL:
+                        xDistance = yDistance = 0L;
                         mSwipeRefreshLayout.setEnabled(true);
                         break;
                 }
