@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -169,6 +171,13 @@ public class CartJobsTest {
         TestSupport.click(cart.findViewById(R.id.tv_shop_go_settlement));
         assertEquals("请选择要结算的商品", TestSupport.toast());
         assertNull(TestSupport.next(main));
+
+        // a pull-down keeps the shown rows working until its answer comes
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(
+                cart.findViewById(R.id.sl_shop_refresh_layout), "mListener").onRefresh();
+        TestSupport.click(row(cart, R.id.ll_shop_add_view, 0).findViewById(R.id.cb_shop_item_child_checkbox));
+        assertEquals("702x1+", cart());
+        assertEquals(1, rows(cart, R.id.ll_shop_add_view));
     }
 
     @Test

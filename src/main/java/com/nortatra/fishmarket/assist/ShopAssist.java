@@ -105,7 +105,6 @@ public class ShopAssist implements View.OnClickListener,SwipeRefreshLayout.OnRef
     public void listViewPost(boolean isTrue){//请求数据
         if(NetWorkUtil.isNetWorkConnected(context)){
             mLoadingView.setIsGone();
-            list.clear();
             mCheckBokReight.setVisibility(View.VISIBLE);
             OKHttpUtils.postAsync(context, HttpAddress.SHIP_LIST_URL, new RequestParams(context).getParams(), this,mLoadingView,mLinearLayoutIsGone,isTrue);
         }else{
@@ -179,6 +178,7 @@ public class ShopAssist implements View.OnClickListener,SwipeRefreshLayout.OnRef
     }
     private void shopListData(String response) {
         try {
+            list.clear();
             final String status = JsonUtil.getString(response, "status", "");
             if ("1".equals(status)) {
                 mCheckBokReight.setVisibility(View.VISIBLE);
