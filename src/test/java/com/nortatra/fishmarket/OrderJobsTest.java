@@ -6,6 +6,7 @@ import static com.nortatra.fishmarket.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,6 @@ import com.nortatra.fishmarket.activity.OrderManageActivity;
 import com.nortatra.fishmarket.activity.PayWaySelectActivity;
 import com.nortatra.fishmarket.activity.ProductDetailsActivity;
 import com.nortatra.fishmarket.activity.ProductEvaluaActivity;
-import com.nortatra.fishmarket.activity.ShopCarActivity;
 import com.nortatra.fishmarket.adapter.FragmentAdapter;
 import com.nortatra.fishmarket.backend.Backend;
 import com.nortatra.fishmarket.http.HttpAddress;
@@ -240,13 +240,14 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void finishedListButtonOpensTheCartAndItemsOpenReviewAndDetails() {
+    public void finishedListButtonAddsToTheCartAndItemsOpenReviewAndDetails() {
         OrderManageActivity a = orders(4);
         View row = rows(a, 4).getChildAt(0);
         int cart = member().getJSONArray("cart").size();
         TestSupport.click(row.findViewById(R.id.tv_order_item_go_evaluate));
-        assertEquals(ShopCarActivity.class.getName(), TestSupport.next(a).getComponent().getClassName());
-        // as written it sends the order's id as the product: nothing joins the cart
+        // as written it sends the order's id as the product: nothing joins the cart, so the cart stays shut
+        assertEquals("请求失败", TestSupport.toast());
+        assertNull(TestSupport.next(a));
         assertEquals(cart, member().getJSONArray("cart").size());
 
         ViewGroup items = row.findViewById(R.id.ll_order_item_add_view);

@@ -124,7 +124,10 @@ public class OrderManageAssist implements OerderCallBack,ResultCallBack,PullToRe
                 break;
             case ADD_TO_CAR:
                 try {
-                    context.startActivity(new Intent(context, ShopCarActivity.class));
+                    addShopCarData(response);
+                    if ("1".equals(JsonUtil.getString(response, "status", ""))) {
+                        context.startActivity(new Intent(context, ShopCarActivity.class));
+                    }
                 }catch (Exception e){
                     GeneralUtil.tryShow(context,e);
                 }
