@@ -12,8 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -174,6 +177,21 @@ public class OrderJobsTest {
         assertEquals(20, all.getChildCount());
         PullToRefreshScrollView pull = (PullToRefreshScrollView) all.getParent().getParent();
         ScrollView scroll = pull.getRefreshableView();
+        // offline the next page fails: its loading footer stops, and the retry starts again from page one
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        scroll.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        scroll.layout(0, 0, 480, 800);
+        scroll.scrollTo(0, 100000);
+        TestSupport.await();
+        assertEquals(View.GONE, pull.getChildAt(1).getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        TestSupport.click(((View) pull.getParent()).findViewById(R.id.btn_exception_button));
+        assertEquals(20, all.getChildCount());
+        scroll.scrollTo(0, 0);
         scroll.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         scroll.layout(0, 0, 480, 800);

@@ -89,6 +89,7 @@ public class OrderManageAssist implements OerderCallBack,ResultCallBack,PullToRe
             mLoadingView.setNoWifiUi();
             GeneralUtil.showNetErrorView(context, mLoadingView,
                     mLinearLayoutAddView);
+            mPullToRefreshScrollView.onRefreshComplete();
         }
 
     }
@@ -146,6 +147,7 @@ public class OrderManageAssist implements OerderCallBack,ResultCallBack,PullToRe
             mLoadingView.setNoWifiUi();
             GeneralUtil.showNetErrorView(context, mLoadingView,
                     mLinearLayoutAddView);
+            mPullToRefreshScrollView.onRefreshComplete();
         }
     }
     /**
