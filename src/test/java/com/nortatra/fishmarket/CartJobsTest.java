@@ -140,6 +140,7 @@ public class CartJobsTest {
 
         TestSupport.click(scallopShop.findViewById(R.id.tv_shop_item_child_add));
         assertEquals("4", text(scallopShop, R.id.tv_shop_item_child_count));
+        assertEquals("4", text(scallopShop, R.id.tv_shop_item_child_X));
         TestSupport.click(salmonShop.findViewById(R.id.tv_shop_item_child_redcing));
         TestSupport.click(salmonShop.findViewById(R.id.tv_shop_item_child_redcing));
         assertEquals("1", text(salmonShop, R.id.tv_shop_item_child_count));

@@ -144,6 +144,7 @@ public class ShopAssist implements View.OnClickListener,SwipeRefreshLayout.OnRef
                         List<TextView> countTextList = countTextMap.get(currPosition + "");
                         list.get(currPosition).cartItems.get(currChildPosition).quantify=currCount;
                         countTextList.get(currChildPosition).setText(list.get(currPosition).cartItems.get(currChildPosition).quantify + "");
+                        ((TextView) countTextList.get(currChildPosition).getTag()).setText(list.get(currPosition).cartItems.get(currChildPosition).quantify + "");
                         calculatePrice();
                     }
                 }catch (Exception e){
@@ -275,6 +276,7 @@ public class ShopAssist implements View.OnClickListener,SwipeRefreshLayout.OnRef
             TextView mTextViewChildAdd=(TextView)ViewFinder.get(childView,R.id.tv_shop_item_child_add);//商品个数加
             TextView mTextViewChildX=(TextView)ViewFinder.get(childView,R.id.tv_shop_item_child_X);/**商品数量**/
             mTextViewChildX.setText(childList.get(i).quantify + "");
+            mTextViewChildCount.setTag(mTextViewChildX);//数量改变时一起更新
             View lineView=ViewFinder.get(childView,R.id.v_iten_child_line_gone);
             if(i==childList.size()-1){ //判断控制商品 与商品间线条
                 lineView.setVisibility(View.INVISIBLE);
