@@ -14,7 +14,6 @@ import com.nortatra.fishmarket.bean.event.AddressEvent;
 import com.nortatra.fishmarket.bean.event.BaseEvent;
 import com.nortatra.fishmarket.bean.event.ConfirmEvent;
 
-import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 
 public class OrderSubmitCarActivity extends BaseActivity implements View.OnClickListener {
