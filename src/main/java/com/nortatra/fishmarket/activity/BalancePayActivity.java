@@ -96,7 +96,11 @@ public class BalancePayActivity extends BaseActivity implements
 		switch (flag) {
 		case 1:
 			try {
-				countdown();
+				if ("1".equals(JsonUtil.getString(response, "status", ""))) {
+					countdown();
+				} else {
+					ToastUtil.showToast(this, R.string.request_fail);
+				}
 			} catch (Exception e) {
 				GeneralUtil.tryShow(BalancePayActivity.this, e);
 			}
@@ -113,6 +117,7 @@ public class BalancePayActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure(Request request, IOException e, int flag) {
+		ToastUtil.showToast(this, R.string.request_fail);
 	}
 
 	private void patStatus(String response) {

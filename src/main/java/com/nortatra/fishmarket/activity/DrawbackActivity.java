@@ -219,6 +219,7 @@ public class DrawbackActivity extends BaseActivity implements View.OnClickListen
                 uploadPic(fileHead);
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showToast(this, R.string.request_fail);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -131,7 +131,7 @@ public class ProductEvaluaActivity extends BaseActivity implements ResultCallBac
 
     @Override
     public void onFailure(Request request, IOException e, int flg) {
-
+        ToastUtil.showToast(ProductEvaluaActivity.this, "提交失败");
     }
 
 

@@ -258,6 +258,7 @@ public class ConfirmIndentAssist implements ResultCallBack,ConfirmCallBack {
     public void selectVouchers(String mId, String mPrice) {
         list.get(positions).vouprice = mPrice;
         notSetDataChanged();
+        computePrice();
         for(int i = 0;i < listVou.size();i++) {
             if(mId.equals(listVou.get(i).id)) {
                 map.put(list.get(positions).id, listVou.get(i));
@@ -271,7 +272,7 @@ public class ConfirmIndentAssist implements ResultCallBack,ConfirmCallBack {
     private void computePrice() {
         double sumPrice = 0;
         for(int i = 0;i < list.size();i++) {
-            sumPrice = sumPrice + Double.parseDouble(list.get(i).amount);
+            sumPrice = sumPrice + Double.parseDouble(list.get(i).amount) - Double.parseDouble(list.get(i).vouprice);
         }
         mTextViewPrice.setText("总计：￥" + GeneralUtil.formatDouble(sumPrice+""));
     }
