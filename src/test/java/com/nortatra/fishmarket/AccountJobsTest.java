@@ -90,6 +90,13 @@ public class AccountJobsTest {
         click(login, R.id.btn_login);
         assertEquals("请输入密码", toast());
         type(login, R.id.et_login_pwd, "123456");
+        // numbers of the 14x, 16x and 19x ranges are valid: the server is asked (and knows none of these)
+        for (String phone : new String[]{"14700000001", "16600000001", "19900000001"}) {
+            type(login, R.id.et_login_phone, phone);
+            click(login, R.id.btn_login);
+            assertEquals("手机号错误", toast());
+        }
+        type(login, R.id.et_login_phone, "13800000000");
         ((CheckBox) login.findViewById(R.id.cb_login_cm_pwd)).setChecked(true);
         click(login, R.id.btn_login);
 

@@ -79,7 +79,7 @@ public class AddAddressActivity extends BaseActivity implements ResultCallBack {
             ToastUtil.showToast(AddAddressActivity.this, "请输入您的姓名");
         } else if (TextUtils.isEmpty(phone)) {
             ToastUtil.showToast(AddAddressActivity.this, "请输入您的手机号");
-        } else if (!phone.matches("[1][3578]\\d{9}")) {
+        } else if (!phone.matches("[1][3-9]\\d{9}")) {
             ToastUtil.showToast(AddAddressActivity.this, "请输入有效的手机号");
         } else if (TextUtils.isEmpty(address)) {
             ToastUtil.showToast(AddAddressActivity.this, "请输入您的详细地址");

@@ -69,7 +69,7 @@ public class FindPasswordActivity extends BaseActivity implements ResultCallBack
 
         if(TextUtils.isEmpty(phone)){
             ToastUtil.showToast(this,"请输入您的手机号");
-        }else if(!phone.matches("[1][3578]\\d{9}")){
+        }else if(!phone.matches("[1][3-9]\\d{9}")){
             ToastUtil.showToast(this,"请输入有效的手机号");
         }else {
             OKHttpUtils.postAsync(this,HttpAddress.SERVICE_REGISTER_CODE,new RequestParams(this).getCodeParams(phone,type),this, R.string.hint_text_getCode_loading_data,1);
@@ -86,7 +86,7 @@ public class FindPasswordActivity extends BaseActivity implements ResultCallBack
 
         if(TextUtils.isEmpty(phone)){
             ToastUtil.showToast(this,"请输入您的手机号");
-        }else if(!phone.matches("[1][3578]\\d{9}")){
+        }else if(!phone.matches("[1][3-9]\\d{9}")){
             ToastUtil.showToast(this,"请输入有效的手机号");
         }else if(TextUtils.isEmpty(code)){
             ToastUtil.showToast(this,"请输入验证码");

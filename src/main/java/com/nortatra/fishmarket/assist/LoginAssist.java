@@ -50,7 +50,7 @@ public class LoginAssist implements ResultCallBack {
 
         if (TextUtils.isEmpty(phone)) {
             ToastUtil.showToast(context, "请输入您的手机号");
-        } else if (!phone.matches("[1][3578]\\d{9}")) {
+        } else if (!phone.matches("[1][3-9]\\d{9}")) {
             ToastUtil.showToast(context, "请输入有效的手机号");
         } else if (TextUtils.isEmpty(pwd)) {
             ToastUtil.showToast(context, "请输入密码");

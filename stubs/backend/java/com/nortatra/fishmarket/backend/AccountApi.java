@@ -18,7 +18,7 @@ import static com.nortatra.fishmarket.backend.Backend.ok;
  */
 final class AccountApi {
 
-    private static final String PHONE = "1[3578]\\d{9}";
+    private static final String PHONE = "1[3-9]\\d{9}";
 
     private AccountApi() {
     }

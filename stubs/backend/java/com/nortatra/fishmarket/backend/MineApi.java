@@ -79,7 +79,7 @@ final class MineApi {
         if (m == null || r.p("name").isEmpty() || r.p("phone").isEmpty() || r.p("address").isEmpty()) {
             return fail("param_error");
         }
-        if (!r.p("phone").matches("1[3578]\\d{9}")) {
+        if (!r.p("phone").matches("1[3-9]\\d{9}")) {
             return fail("phone_error");
         }
         JSONArray all = m.getJSONArray("addresses");
