@@ -104,6 +104,7 @@ public class AccountJobsTest {
         assertEquals("渔友小王", text(main, R.id.tv_user_name));
         assertEquals("3", badge(main));
         assertEquals("71", UserBeanUtil.getUserBean(app).id);
+        assertEquals("71", JPushInterface.alias());
         assertEquals("1990-05-01", SharedPreferencesUtil.getString(app, "user_birthday"));
         // the next visit shows the phone and the remembered password
         LoginActivity again = open(LoginActivity.class);

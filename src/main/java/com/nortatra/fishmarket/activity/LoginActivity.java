@@ -80,7 +80,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         back();
         setTitleName(R.string.login_text);
         rightIsGong(false);
-        mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, "TestUser"));
 
         //初始化登录辅助类
         mLoginPresenter = new LoginAssist(this, et_login_phone, et_login_pwd, cb_login_cm_pwd);
@@ -127,6 +126,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private static final int MSG_SET_ALIAS = 1001;
+
+    /**
+     * 登录成功后，以会员 id 作为本机的推送别名
+     */
+    public void setAlias(String memberId) {
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, memberId));
+    }
 
     private final TagAliasCallback mAliasCallback = new TagAliasCallback() {
 

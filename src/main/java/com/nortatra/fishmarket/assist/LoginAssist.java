@@ -71,6 +71,7 @@ public class LoginAssist implements ResultCallBack {
             if ("1".equals(status)) {
                 analysisData(response);
                 LoginActivity mLoginActivity = (LoginActivity) context;
+                mLoginActivity.setAlias(UserBeanUtil.getUserBean(context).id);
                 mLoginActivity.finish();
             } else {
                 String msg = JsonUtil.getString(response, "msg", "");

@@ -1,5 +1,6 @@
 // Stand-in for the JPush push SDK's JPushInterface (cn.jpush.android.api). There is no push
-// service here: init/resume/pause do nothing; alias/tag registration always succeeds.
+// service here: init/resume/pause do nothing; alias/tag registration always succeeds, and the
+// alias last set is kept where the tests can read it (alias()).
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -11,6 +12,8 @@ import java.util.Set;
 public class JPushInterface {
 
     public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+
+    private static volatile String lastAlias;
 
     public static void setDebugMode(boolean debug) {
     }
@@ -29,6 +32,7 @@ public class JPushInterface {
      */
     public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
                                        final TagAliasCallback callback) {
+        lastAlias = alias;
         if (callback == null) {
             return;
         }
@@ -38,5 +42,10 @@ public class JPushInterface {
                 callback.gotResult(0, alias, tags);
             }
         });
+    }
+
+    /** The alias this device last registered, or null. */
+    public static String alias() {
+        return lastAlias;
     }
 }
