@@ -12,6 +12,7 @@ import static com.nortatra.fishmarket.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,7 @@ public class AccountJobsTest {
         click(again, R.id.cb_login_cm_pwd);
         click(again, R.id.cb_login_cm_pwd);
         assertEquals("", text(open(LoginActivity.class), R.id.et_login_pwd));
+        assertNull(SharedPreferencesUtil.getString(app, "cm_password"));
     }
 
     @Test

@@ -132,6 +132,7 @@ public class LoginAssist implements ResultCallBack {
             SharedPreferencesUtil.putBoolean(context, "is_cm_pwd", true);
         } else {
             SharedPreferencesUtil.putBoolean(context, "is_cm_pwd", false);
+            SharedPreferencesUtil.putString(context, "cm_password", null);
         }
 
     }
