@@ -374,6 +374,10 @@ public class AccountJobsTest {
 
         FindPasswordActivity find = open(FindPasswordActivity.class);
         type(find, R.id.et_find_phone, "13700000003");
+        // a refused code request says why and starts no countdown
+        click(find, R.id.tv_find_get_code);
+        assertEquals("手机号不存在", toast());
+        assertEquals("获取验证码", text(find, R.id.tv_find_get_code));
         type(find, R.id.et_find_input_code, "000000");
         type(find, R.id.et_found_pwd, "222222");
         click(find, R.id.tv_find_pwd);

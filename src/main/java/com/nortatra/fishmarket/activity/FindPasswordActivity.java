@@ -106,11 +106,10 @@ public class FindPasswordActivity extends BaseActivity implements ResultCallBack
     public void onSuccess(String response, int flag) {
         Log.i("taglv_tag", "response = " + response);
 
-        if (flag == 1) {
+        if (flag == 1 && "1".equals(JsonUtil.getString(response, "status", ""))) {
             countdown();//获取验证码
-        }
-        if (flag == 2) {
-            findDataAnalysis(response);//找回密码
+        } else {
+            findDataAnalysis(response);//找回密码，或获取验证码失败的提示
         }
     }
 
@@ -120,7 +119,7 @@ public class FindPasswordActivity extends BaseActivity implements ResultCallBack
     }
 
     /**
-     * 找回密码数据解析
+     * 找回密码（及获取验证码失败时）的数据解析
      * @param response 返回的字符串
      */
     private void findDataAnalysis(String response) {
