@@ -410,7 +410,7 @@ public class AccountJobsTest {
         type(edit, R.id.et_input_new_pwd, "888888");
         type(edit, R.id.et_confirm_new_pwd, "888888");
         click(edit, R.id.tv_update_confirm);
-        assertEquals("请求失败", toast());
+        assertEquals("原密码有误", toast());
         assertFalse(edit.isFinishing());
         assertEquals("123456", member().getString("password"));
     }

@@ -118,32 +118,30 @@ public class EditPwdActivity extends BaseActivity implements ResultCallBack, Com
                 ToastUtil.showToast(this, R.string.updata_pwd_success);
                 finish();
             } else {
-                ToastUtil.showToast(EditPwdActivity.this, "请求失败");
+                String msg=JsonUtil.getString(result,"msg","");
+
+                if ("param_error".equals(msg)){
+                    ToastUtil.showToast(EditPwdActivity.this,"请求失败");
+                }
+                if ("member_exist_error".equals(msg)){
+                    ToastUtil.showToast(EditPwdActivity.this,"用户不存在");
+                }
+                if ("password_sure_error".equals(msg)){
+                    ToastUtil.showToast(EditPwdActivity.this,"两次密码不一致");
+                }
+                if ("password_error".equals(msg)){
+                    ToastUtil.showToast(EditPwdActivity.this,"原密码有误");
+                }
             }
         } catch (Exception e) {
-            String msg=JsonUtil.getString(result,"msg","");
-
-            if ("param_error".equals(msg)){
-                ToastUtil.showToast(EditPwdActivity.this,"请求失败");
-            }
-            if ("member_exist_error".equals(msg)){
-                ToastUtil.showToast(EditPwdActivity.this,"用户不存在");
-            }
-            if ("password_sure_error".equals(msg)){
-                ToastUtil.showToast(EditPwdActivity.this,"两次密码不一致");
-            }
-            if ("password_error".equals(msg)){
-                ToastUtil.showToast(EditPwdActivity.this,"原密码有误");
-            }
-
-
+            ToastUtil.showToast(EditPwdActivity.this, "请求失败");
         }
 
     }
 
     @Override
     public void onFailure(Request request, IOException e, int flag) {
-
+        ToastUtil.showToast(EditPwdActivity.this, "网络请求失败");
     }
 
 
