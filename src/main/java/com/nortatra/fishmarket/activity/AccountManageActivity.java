@@ -29,6 +29,7 @@ import com.aldenex.frame.generalutils.CameraUtil;
 import com.aldenex.frame.generalutils.GeneralUtil;
 import com.aldenex.frame.generalutils.JsonUtil;
 import com.aldenex.frame.generalutils.SharedPreferencesUtil;
+import com.aldenex.frame.generalutils.ToastUtil;
 import com.aldenex.frame.generalutils.imageroundutil.RoundedTransformationBuilder;
 import com.aldenex.frame.okhttp.OKHttpUtils;
 import com.aldenex.frame.okhttp.ResultCallBack;
@@ -158,6 +159,7 @@ public class AccountManageActivity extends BaseActivity implements ResultCallBac
                 uploadPic(file);
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showToast(this, "头像修改失败");
             }
         }
         if (requestCode == 100) {

@@ -95,7 +95,7 @@ public class EditNicknameActivity extends BaseActivity implements ResultCallBack
 
     @Override
     public void onFailure(Request request, IOException e, int flag) {
-
+        ToastUtil.showToast(EditNicknameActivity.this, "网络请求失败");
     }
 
 

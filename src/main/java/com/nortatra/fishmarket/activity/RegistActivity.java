@@ -143,6 +143,7 @@ public class RegistActivity  extends BaseActivity implements ResultCallBack,View
     @Override
     public void onFailure(Request request, IOException e, int flag) {
         Log.i("taglv_tag", "flag = " + flag);
+        ToastUtil.showToast(this, "网络请求失败");
 
     }
 
@@ -174,14 +175,10 @@ public class RegistActivity  extends BaseActivity implements ResultCallBack,View
                 ToastUtil.showToast(this,"手机号已绑定");
             }
             if ("unknown_verify_type_error".equals(msg)){
-                ToastUtil.showToast(this,"手机号已绑定");
+                ToastUtil.showToast(this,"验证类型有误");
             }
             if ("message_send_error".equals(msg)){
                 ToastUtil.showToast(this,"短信发送失败");
-            }
-            
-            if ("user_not_exist_error".equals(msg)){
-                ToastUtil.showToast(this,"用户不存在");
             }
         }
     }
