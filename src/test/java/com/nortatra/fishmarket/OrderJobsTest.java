@@ -258,7 +258,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void finishedListButtonAddsToTheCartAndItemsOpenReviewAndDetails() {
+    public void finishedListButtonTellsAFailedAddAndItemsOpenReviewAndDetails() {
         OrderManageActivity a = orders(4);
         View row = rows(a, 4).getChildAt(0);
         int cart = member().getJSONArray("cart").size();

@@ -180,6 +180,10 @@ public class RegistActivity  extends BaseActivity implements ResultCallBack,View
             if ("message_send_error".equals(msg)){
                 ToastUtil.showToast(this,"短信发送失败");
             }
+            
+            if ("user_not_exist_error".equals(msg)){
+                ToastUtil.showToast(this,"用户不存在");
+            }
         }
     }
 
