@@ -50,6 +50,7 @@ public class OrderSubmitImmediatelyActivity extends BaseActivity implements Resu
     private String address,productId,quantity="1";
     private boolean isTrue = true; // 默认情况下认为已经有地址了
     private String pId,price; // 商家id
+    private String amount; // 订单金额，选了优惠券后减去券额
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -188,6 +189,7 @@ public class OrderSubmitImmediatelyActivity extends BaseActivity implements Resu
                         R.mipmap.no_pic,R.mipmap.no_pic);
                 mTextViewSjName.setText(info.business.name);
                 mTextViewOrderPrice.setText("￥"+info.business.amount);
+                amount = info.business.amount;
                 if (info.business.cartItems!=null && info.business.cartItems.size()>0){
                     GeneralUtil.loadingNetImg(OrderSubmitImmediatelyActivity.this,mImageViewProducePic,
                             info.business.cartItems.get(0).pic,R.mipmap.no_pic,R.mipmap.no_pic);
@@ -310,6 +312,7 @@ public class OrderSubmitImmediatelyActivity extends BaseActivity implements Resu
             String id = ((ConfirmEvent) event).getId();
             String price = ((ConfirmEvent) event).getPrice();
             mTextViewVouPrice.setText("￥"+price);
+            mTextViewOrderPrice.setText("￥"+GeneralUtil.formatDouble((Double.parseDouble(amount)-Double.parseDouble(price))+""));
             for (int i=0;i<mList.size();i++){
                 if (id.equals(mList.get(i).id)){
                     map.put(pId,mList.get(i));
