@@ -118,7 +118,7 @@ public class LoadingView extends LinearLayout {
         if (btnLoading != null) {
             btnLoading.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Offline, the retry click only shows a toast and the no-network layout stays.
                     // When connected, the progress layout is shown before the listener is asked to
                     // reload.
