@@ -65,12 +65,7 @@ public class UpdateAppDialog extends Dialog {
         final long currentFileSize = GeneralUtil.str2Long(SharedPreferencesUtil.getString(context,
                 "appFileSize", ""), 0L);
         LogUtils.i("AppUtils", "fileSize>>>" + fileSize + "   currentFileSize>>>>" + currentFileSize);
-        final boolean isFileSize;
-        if (fileSize == currentFileSize) {
-            isFileSize = true;
-        } else {
-            isFileSize = false;
-        }
+        final boolean isFileSize = fileSize == currentFileSize;
         final boolean isAPKExist = FileUtils.isFileExist(GeneralUtil.getAPKSaveFilePath(context, item.version));
 
         if (isAPKExist && isFileSize) {//改版本已经下载且下载完毕
