@@ -58,13 +58,13 @@ public class UpdateAppService extends IntentService {
         initNotify();
         String urlStr = intent.getStringExtra("apkUrl");
         String versionName = intent.getStringExtra("versionName");
-        String okVer = ApkUtil.getAppVersionName(this);
+        String installedVersion = ApkUtil.getAppVersionName(this);
         BufferedSink sink = null;
         BufferedSource source = null;
         Log.i("taglv_tag", "urlStr = " + urlStr);
 
-        if (FileUtils.isFileExist(GeneralUtil.getAPKSaveFilePath(this, okVer))) {
-            FileUtils.deleteFile(GeneralUtil.getAPKSaveFilePath(this, okVer));
+        if (FileUtils.isFileExist(GeneralUtil.getAPKSaveFilePath(this, installedVersion))) {
+            FileUtils.deleteFile(GeneralUtil.getAPKSaveFilePath(this, installedVersion));
         }
         try {
             Request request = new Request.Builder().url(urlStr).build();
