@@ -197,8 +197,8 @@ public class MainActivity extends BaseActivity implements ResultCallBack {
             String json = JsonUtil.getString(result, "data", "");
              ManageInfo info = JSON.parseObject(json, ManageInfo.class);
             if(info.version != null){
-                info.version.get(0).isEnforceUpdate = "0".equals(info.version.get(0).is_mandatory_update) ? false : true ;
-                info.version.get(0).isShowGuide = info.version.get(0).is_show_guide == 0 ? false : true ;
+                info.version.get(0).isEnforceUpdate = !"0".equals(info.version.get(0).is_mandatory_update);
+                info.version.get(0).isShowGuide = info.version.get(0).is_show_guide != 0;
                 if (info.version.get(0).version_code > ApkUtil.getAppVersionCode(MainActivity.this)) {
                     SharedPreferencesUtil.putBoolean(MainActivity.this, "isAppNew", true);
                     SharedPreferencesUtil.putBoolean(MainActivity.this, "isUpdateGuide", info.version.get(0).isShowGuide);
