@@ -86,8 +86,7 @@ public class MainActivity extends BaseActivity implements ResultCallBack {
         if (isLogin && NetWorkUtil.isNetWorkConnected(MainActivity.this)) {
             String count = SharedPreferencesUtil.getString(MainActivity.this, "updata_item", "");
             if (!TextUtils.isEmpty(count)) {
-                int count2 = Integer.parseInt(count);
-                mBadgeTextView.setBadgeCount(count2);
+                mBadgeTextView.setBadgeCount(Integer.parseInt(count));
             }
         }
         changedListener();
@@ -136,8 +135,7 @@ public class MainActivity extends BaseActivity implements ResultCallBack {
         super.onEventMainThread(event);
         if (event instanceof ShopCountEvent) {
             String count = ((ShopCountEvent) event).getCount();
-            int count2 = Integer.parseInt(count);
-            mBadgeTextView.setBadgeCount(count2);
+            mBadgeTextView.setBadgeCount(Integer.parseInt(count));
         }
         if (event instanceof ClassIfyEvent) {
             String id = ((ClassIfyEvent) event).getId();
