@@ -3,7 +3,6 @@ package com.nortatra.fishmarket.service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
@@ -12,9 +11,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Bundle bundle      = intent.getExtras();
-        String JPUSH_TITLE = JPushInterface.ACTION_NOTIFICATION_OPENED;
-        if (JPUSH_TITLE.equals(intent.getAction())) {
+        if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             Toast.makeText(context, "极光推送的消息", Toast.LENGTH_SHORT).show();
         }
     }
