@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         cb_login_cm_pwd = (CheckBox) findViewById(R.id.cb_login_cm_pwd);//记住密码
         cb_login_cm_pwd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 mLoginPresenter.isCmPwd();
             }
         });

@@ -52,16 +52,16 @@ public class OrderManageActivity extends BaseActivity {
         mSmartTabLayout.setViewPager(mViewPager);
         mSmartTabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                fragmentList.get(arg0).onFragmentRefresh(arg0);
+            public void onPageSelected(int position) {
+                fragmentList.get(position).onFragmentRefresh(position);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
