@@ -117,8 +117,7 @@ public class AccountManageActivity extends BaseActivity implements ResultCallBac
                 popupForHead.showAtLocation(ll_main, Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.rl_updata_nickname:
-                Intent i = new Intent(AccountManageActivity.this, EditNicknameActivity.class);
-                startActivityForResult(i, 100);
+                startActivityForResult(new Intent(AccountManageActivity.this, EditNicknameActivity.class), 100);
                 break;
             case R.id.rl_birth_data:
                 mAccouetManagePresenter.showTime();

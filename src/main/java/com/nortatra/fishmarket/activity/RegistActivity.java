@@ -53,8 +53,8 @@ public class RegistActivity  extends BaseActivity implements ResultCallBack,View
         rightLinster(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(RegistActivity.this,LoginActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(RegistActivity.this,LoginActivity.class);
+                startActivity(intent);
                 finish();
             }
         });
