@@ -51,8 +51,7 @@ public class CollectionActivity extends BaseActivity {
         DisplayMetrics metric = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metric);
         int width = metric.widthPixels;  // 屏幕宽度（像素）
-        int itemWidth = width / indexCount;
-        return itemWidth;
+        return width / indexCount;
     }
 
 }

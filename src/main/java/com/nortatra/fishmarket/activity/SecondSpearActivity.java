@@ -63,8 +63,7 @@ public class SecondSpearActivity extends BaseActivity {
      */
     private int getItemWidth() {
         int indexCount = 5;
-        int itemWidth = SharedPreferencesUtil.getInt(this, "windowWidth") / indexCount;
-        return itemWidth;
+        return SharedPreferencesUtil.getInt(this, "windowWidth") / indexCount;
     }
 
 }

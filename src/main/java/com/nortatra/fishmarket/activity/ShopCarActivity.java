@@ -102,9 +102,8 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 
     private int getItemWidth() {
         int indexCount = 3;
-        int itemWidth = SharedPreferencesUtil.getInt(this,
+        return SharedPreferencesUtil.getInt(this,
                 "windowWidth") / indexCount;
-        return itemWidth;
     }
 
     @Override
