@@ -123,7 +123,7 @@ public class RecommendView implements ResultCallBack {
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             String id=lists.get(position).id;
             Intent intent = new Intent(context, ProductDetailsActivity.class);
             intent.putExtra("product_id", id);

@@ -130,7 +130,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         mConvenientBanner.getViewPager().setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent ev) {
+            public boolean onTouch(View v, MotionEvent ev) {
                 switch (ev.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         xLast = ev.getX();
