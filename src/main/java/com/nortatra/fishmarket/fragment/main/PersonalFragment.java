@@ -45,7 +45,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     private RelativeLayout rl_credit_available;     //可用余额
 
     //线性布局
-    private LinearLayout ll_my_quanbu; //待付款
+    private LinearLayout ll_wait_pay; //待付款
     private LinearLayout ll_my_fahuo;     //待发货
     private LinearLayout ll_my_shouhuo;     //待收货
     private LinearLayout ll_my_success;   //已完成
@@ -86,9 +86,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         rl_available_vouchers=(RelativeLayout)view.findViewById(R.id.rl_available_vouchers);
         rl_credit_available=(RelativeLayout)view.findViewById(R.id.rl_credit_available);
 
-        // This field is bound to R.id.ll_wait_pay, and onClick matches on that id, not on a name
-        // built from the field.
-        ll_my_quanbu=(LinearLayout)view.findViewById(R.id.ll_wait_pay);
+        ll_wait_pay=(LinearLayout)view.findViewById(R.id.ll_wait_pay);
         ll_my_fahuo=(LinearLayout)view.findViewById(R.id.ll_my_fahuo);
         ll_my_shouhuo=(LinearLayout)view.findViewById(R.id.ll_my_shouhuo);
         ll_my_success=(LinearLayout)view.findViewById(R.id.ll_my_success);
@@ -98,7 +96,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
         iv_my_image.setOnClickListener(this);
         rl_intent_order.setOnClickListener(this);
-        ll_my_quanbu.setOnClickListener(this);
+        ll_wait_pay.setOnClickListener(this);
         ll_my_fahuo.setOnClickListener(this);
         ll_my_shouhuo.setOnClickListener(this);
         ll_my_success.setOnClickListener(this);
@@ -139,8 +137,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         switch (view.getId()){
             // Settings is reachable without a login check, unlike every other entry here.
             case R.id.ll_set_linster:{
-                Intent intent_login = new Intent(getActivity(), SettingActivity.class);
-                getActivity().startActivity(intent_login);
+                Intent intent_setting = new Intent(getActivity(), SettingActivity.class);
+                getActivity().startActivity(intent_setting);
                 break;
             }
             case R.id.iv_my_image:{
@@ -172,7 +170,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 if(SharedPreferencesUtil.getBoolean(getContext(),"is_login",false)){
                     Intent orderIntent_all=new Intent(getActivity(), OrderManageActivity.class);
                     // "intent_order_details" tells OrderManageActivity which list to show. This
-                    // screen sends 0 for intent orders, 1 waiting payment, 2 awaiting shipment, 3
+                    // screen sends 0 for all orders, 1 waiting payment, 2 awaiting shipment, 3
                     // awaiting receipt, 4 completed and 7 returns.
                     orderIntent_all.putExtra("intent_order_details",0);
                     startActivity(orderIntent_all);
@@ -184,9 +182,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             }
             case R.id.ll_wait_pay:
                 if(SharedPreferencesUtil.getBoolean(getContext(),"is_login",false)){
-                    Intent orderIntent_qb=new Intent(getActivity(), OrderManageActivity.class);
-                    orderIntent_qb.putExtra("intent_order_details",1);
-                    startActivity(orderIntent_qb);
+                    Intent orderIntent_pay=new Intent(getActivity(), OrderManageActivity.class);
+                    orderIntent_pay.putExtra("intent_order_details",1);
+                    startActivity(orderIntent_pay);
                 }else{
                     startActivity(new Intent(getActivity(),LoginActivity.class));
                 }
