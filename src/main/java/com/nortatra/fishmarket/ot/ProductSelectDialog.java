@@ -32,7 +32,7 @@ import java.util.List;
 
 public class ProductSelectDialog implements TagListView.OnTagCheckedChangedListener, TagListView.OnTagClickListener, View.OnClickListener {
 
-    private static ProductSelectDialog mBusDialogUtils;
+    private static ProductSelectDialog mProductSelectDialog;
     private Context context;
     private List<ShowWindowInfo.Attribute> list;
     //显示视图
@@ -51,15 +51,15 @@ public class ProductSelectDialog implements TagListView.OnTagCheckedChangedListe
     private ShowConfirmCallBack callBack;
     //单例
     public static ProductSelectDialog getInstance() {
-        if (mBusDialogUtils == null) {
-            mBusDialogUtils = new ProductSelectDialog();
+        if (mProductSelectDialog == null) {
+            mProductSelectDialog = new ProductSelectDialog();
         }
-        return mBusDialogUtils;
+        return mProductSelectDialog;
     }
     // Drops the shared instance when the page it was built for is destroyed.
     public static void release(Context context) {
-        if (mBusDialogUtils != null && mBusDialogUtils.context == context) {
-            mBusDialogUtils = null;
+        if (mProductSelectDialog != null && mProductSelectDialog.context == context) {
+            mProductSelectDialog = null;
         }
     }
 
