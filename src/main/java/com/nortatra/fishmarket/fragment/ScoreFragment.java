@@ -51,8 +51,7 @@ public class ScoreFragment extends BaseFragment implements ResultCallBack, AbsLi
 
 
     public static ScoreFragment newInstance() {
-        ScoreFragment fragemnt = new ScoreFragment();
-        return fragemnt;
+        return new ScoreFragment();
     }
 
     @Override

@@ -33,8 +33,7 @@ public class SignFragment extends BaseFragment implements ResultCallBack {
     private List<RuleBean> list;
 
     public static SignFragment newInstance() {
-        SignFragment fragemnt = new SignFragment();
-        return fragemnt;
+        return new SignFragment();
     }
 
     @Override

@@ -30,8 +30,7 @@ public class ClassifyFragment extends BaseFragment {
 
 
     public static ClassifyFragment newInstance() {
-        ClassifyFragment mFoundFragment = new ClassifyFragment();
-        return mFoundFragment;
+        return new ClassifyFragment();
     }
 
     @Override
@@ -71,7 +70,6 @@ public class ClassifyFragment extends BaseFragment {
         int topTitleHeight = getResources().getDimensionPixelSize(R.dimen.distance_50);
         int buttomTitleHeight = getResources().getDimensionPixelSize(R.dimen.distance_50);
         int srcollviewHeight = SharedPreferencesUtil.getInt(getContext(), "windowHeight") - GeneralUtil.dip2px(getActivity(), staticHeight) - topTitleHeight - buttomTitleHeight;
-        int itemHeight = (srcollviewHeight - 2) / indexCount;
-        return itemHeight;
+        return (srcollviewHeight - 2) / indexCount;
     }
 }

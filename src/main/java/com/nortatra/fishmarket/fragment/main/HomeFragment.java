@@ -51,9 +51,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private float yLast;
 
     public static HomeFragment newInstance(int flg) {
-        HomeFragment fragment = new HomeFragment();
-
-        return fragment;
+        return new HomeFragment();
     }
 
     @Override
@@ -167,8 +165,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private int getItemWidth() {
         int indexCount = 3;
-        int itemWidth = SharedPreferencesUtil.getInt(getContext(), "windowWidth") / indexCount;
-        return itemWidth;
+        return SharedPreferencesUtil.getInt(getContext(), "windowWidth") / indexCount;
     }
 
 }

@@ -57,8 +57,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
  * 打开我的界面 的入口
  */
     public static PersonalFragment newInstance() {
-        PersonalFragment mMyFragment = new PersonalFragment();
-        return mMyFragment;
+        return new PersonalFragment();
     }
 
     @Override

@@ -46,8 +46,7 @@ public class ShopcarFrament extends BaseFragment implements View.OnClickListener
      * 打开购物车帧布局  的入口
      */
     public static ShopcarFrament newInstance() {
-        ShopcarFrament mShopFrament = new ShopcarFrament();
-        return mShopFrament;
+        return new ShopcarFrament();
     }
 
     @Override
