@@ -55,12 +55,12 @@ public class MyListAdapter extends BaseAdapter {
             view = convertView;
         }
 
-        ImageView mImageView = (ImageView) ViewFinder.get(view, R.id.my_item_img);
+        ImageView mImageView = ViewFinder.get(view, R.id.my_item_img);
         mImageView.setBackgroundResource(imgs[position]);
-        TextView mTextViewName=(TextView) ViewFinder.get(view,R.id.my_item_name);
+        TextView mTextViewName=ViewFinder.get(view,R.id.my_item_name);
         mTextViewName.setText(texts[position]);
-        ImageView mImageViewNext=(ImageView) ViewFinder.get(view,R.id.my_item_next_img);
-        TextView mTextViewVersion=(TextView) ViewFinder.get(view,R.id.my_item_version);
+        ImageView mImageViewNext=ViewFinder.get(view,R.id.my_item_next_img);
+        TextView mTextViewVersion=ViewFinder.get(view,R.id.my_item_version);
         // The version name is read on every bind and set on every row, but only row 4 makes it
         // visible.
         String appVersionName = GeneralUtil.getAppVersionName(context);

@@ -139,20 +139,20 @@ public class ProductSelectDialog implements TagListView.OnTagCheckedChangedListe
     }
     @SuppressLint("NewApi")
     private void windowFindById(View view){
-        mImageViewUrl=(ImageView) ViewFinder.get(view,R.id.iv_show_image);
+        mImageViewUrl=ViewFinder.get(view,R.id.iv_show_image);
         GeneralUtil.loadingNetImg(context, mImageViewUrl, showPic, R.mipmap.no_pic, R.mipmap.no_pic);
-        mTextViewNumber=(TextView) ViewFinder.get(view,R.id.tv_show_number);
-        mTextViewPrice=(TextView) ViewFinder.get(view,R.id.tv_show_price);
+        mTextViewNumber=ViewFinder.get(view,R.id.tv_show_number);
+        mTextViewPrice=ViewFinder.get(view,R.id.tv_show_price);
         mTextViewPrice.setText("￥"+showPrice);
-        mTextViewCount=(TextView) ViewFinder.get(view,R.id.tv_show_count);
+        mTextViewCount=ViewFinder.get(view,R.id.tv_show_count);
         // The count shown in the popup starts from the page's own count view, so the two begin in
         // step.
         mTextViewCount.setText(mTextViewProductCount.getText().toString().trim());
-        mTextViewJian=(TextView) ViewFinder.get(view,R.id.tv_show_jian);
-        mTextViewAdd=(TextView) ViewFinder.get(view,R.id.tv_show_add);
+        mTextViewJian=ViewFinder.get(view,R.id.tv_show_jian);
+        mTextViewAdd=ViewFinder.get(view,R.id.tv_show_add);
         mTextViewJian.setOnClickListener(this);
         mTextViewAdd.setOnClickListener(this);
-        tagListView = (TagListView) ViewFinder.get(view,R.id.tlv_tagview);
+        tagListView = ViewFinder.get(view,R.id.tlv_tagview);
         getData();
         tagListView.setTags(mTags);
         // Assumes the i-th tag view belongs to the i-th entry of mTags. The tag whose pid equals
@@ -167,7 +167,7 @@ public class ProductSelectDialog implements TagListView.OnTagCheckedChangedListe
         }
         tagListView.setOnTagCheckedChangedListener(this);
         tagListView.setOnTagClickListener(this);
-        mTextViewConfirm=(TextView) ViewFinder.get(view,R.id.tv_show_confirm);
+        mTextViewConfirm=ViewFinder.get(view,R.id.tv_show_confirm);
         // The listener reads the count view when confirm is pressed, so it hands on the quantity
         // shown then, after any plus or minus.
         mTextViewConfirm.setOnClickListener(new ShowConfirmLinster("",0,mTextViewCount,callBack));

@@ -91,13 +91,13 @@ public class RecommendView implements ResultCallBack {
                     View.inflate(context, R.layout.item_has_looked_commodity, null);
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(layoutParams);
-            ImageView mImageView = (ImageView) ViewFinder.get(view, R.id.iv_looked_img);
+            ImageView mImageView = ViewFinder.get(view, R.id.iv_looked_img);
             GeneralUtil.loadingNetImg(context, mImageView, lists.get(i).pic, R.mipmap.no_pic, R.mipmap.no_pic);
-            TextView mTextViewName = (TextView) ViewFinder.get(view, R.id.tv_looked_name);
+            TextView mTextViewName = ViewFinder.get(view, R.id.tv_looked_name);
             mTextViewName.setText(lists.get(i).productName);
-            TextView mTextViewXPrice = (TextView) ViewFinder.get(view, R.id.tv_looked_x_price);
+            TextView mTextViewXPrice = ViewFinder.get(view, R.id.tv_looked_x_price);
             mTextViewXPrice.setText("￥" + lists.get(i).price);
-            TextView mTextViewYPrice = (TextView) ViewFinder.get(view, R.id.tv_looked_y_price);
+            TextView mTextViewYPrice = ViewFinder.get(view, R.id.tv_looked_y_price);
             // The market price is drawn with a strike-through beside the plain sale price.
             mTextViewYPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             mTextViewYPrice.setText("￥" + lists.get(i).marketPrice);

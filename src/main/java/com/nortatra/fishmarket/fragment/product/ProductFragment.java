@@ -83,17 +83,17 @@ public class ProductFragment extends BaseFragment {
     }
 
     private void topFindById(View view) {
-        mViewPager = (ViewPager) ViewFinder.get(view, R.id.comm_top_slider);
-        mTextViewPosition = (TextView) ViewFinder.get(view, R.id.tv_comm_position);
-        mTextViewCount = (TextView) ViewFinder.get(view, R.id.tv_comm_count);
-        mGridView = (WrapGridView) ViewFinder.get(view, R.id.gv_comm_view);
-        mRatingBarOne = (RatingBar) ViewFinder.get(view, R.id.rb_comm_one);
+        mViewPager = ViewFinder.get(view, R.id.comm_top_slider);
+        mTextViewPosition = ViewFinder.get(view, R.id.tv_comm_position);
+        mTextViewCount = ViewFinder.get(view, R.id.tv_comm_count);
+        mGridView = ViewFinder.get(view, R.id.gv_comm_view);
+        mRatingBarOne = ViewFinder.get(view, R.id.rb_comm_one);
         mRatingBarOne.setmClickable(false);
-        mTextViewAttribute = (TextView) ViewFinder.get(view, R.id.tv_product_attribute);
+        mTextViewAttribute = ViewFinder.get(view, R.id.tv_product_attribute);
     }
 
     private void bottomView(View view) {
-        mWebView = (WebView) ViewFinder.get(view, R.id.comm_webview);
+        mWebView = ViewFinder.get(view, R.id.comm_webview);
     }
 
     private void viewPageLinster() {

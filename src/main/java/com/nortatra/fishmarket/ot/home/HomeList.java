@@ -99,13 +99,13 @@ public class HomeList {
     private View productView(StorItemBean item, int position, int childPosition) {
         LinearLayout view = (LinearLayout) View.inflate(context, R.layout.item_has_looked_commodity, null);
         view.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
-        ImageView mImageView = (ImageView) ViewFinder.get(view, R.id.iv_looked_img);
+        ImageView mImageView = ViewFinder.get(view, R.id.iv_looked_img);
         GeneralUtil.loadingNetImg(context, mImageView, item.pic, R.mipmap.no_pic, R.mipmap.no_pic);
-        TextView mTextViewName = (TextView) ViewFinder.get(view, R.id.tv_looked_name);
+        TextView mTextViewName = ViewFinder.get(view, R.id.tv_looked_name);
         mTextViewName.setText(item.fullName);
-        TextView mTextViewXPrice = (TextView) ViewFinder.get(view, R.id.tv_looked_x_price);
+        TextView mTextViewXPrice = ViewFinder.get(view, R.id.tv_looked_x_price);
         mTextViewXPrice.setText("￥" + item.price);
-        TextView mTextViewYPrice = (TextView) ViewFinder.get(view, R.id.tv_looked_y_price);
+        TextView mTextViewYPrice = ViewFinder.get(view, R.id.tv_looked_y_price);
         mTextViewYPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         mTextViewYPrice.setText("￥" + item.marketPrice);
         view.setOnClickListener(new ChildLinster(position, childPosition));
