@@ -51,9 +51,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private float yLast;
 
     public static HomeFragment newInstance(int flg) {
-        HomeFragment fragment = new HomeFragment();
-
-        return fragment;
+        return new HomeFragment();
     }
 
     @Override
@@ -130,7 +128,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         mConvenientBanner.getViewPager().setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent ev) {
+            public boolean onTouch(View v, MotionEvent ev) {
                 switch (ev.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         xLast = ev.getX();
@@ -167,8 +165,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private int getItemWidth() {
         int indexCount = 3;
-        int itemWidth = SharedPreferencesUtil.getInt(getContext(), "windowWidth") / indexCount;
-        return itemWidth;
+        return SharedPreferencesUtil.getInt(getContext(), "windowWidth") / indexCount;
     }
 
 }
