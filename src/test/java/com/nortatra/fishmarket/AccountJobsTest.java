@@ -59,7 +59,7 @@ import java.time.Duration;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Issue 5, the account: log in, register, reset password, account settings, settings, push. */
+/** The account: log in, register, reset password, account settings, settings, push. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -71,7 +71,7 @@ public class AccountJobsTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    // ---- jobs through the app's screens ----
+    // ---- through the app's screens ----
 
     @Test
     public void logInFromTheMeTab() {

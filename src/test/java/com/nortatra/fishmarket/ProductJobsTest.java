@@ -55,7 +55,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Issue 7: the product page (ProductDetailsActivity and its three tabs), its spec popup and its actions. */
+/** The product page (ProductDetailsActivity and its three tabs), its spec popup and its actions. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductJobsTest {
 
