@@ -6,7 +6,7 @@ package com.nortatra.fishmarket.callback;
 public interface ShowConfirmCallBack {
 
     /**
-     * ShowConfirmLinster passes its id as name and its count as tel.
+     * ShowConfirmLinster passes its id and the count its TextView shows.
      */
-    void showConfrimOnClick(String name, String tel, int flg);
+    void showConfrimOnClick(String id, String count, int flg);
 }

@@ -20,7 +20,7 @@ public class AddShopLinster implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         callBack.addShopcarLinsetr(position);
     }
 }

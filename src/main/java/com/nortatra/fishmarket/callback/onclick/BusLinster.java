@@ -23,7 +23,7 @@ public class BusLinster implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // flg 0 goes to brandLinster and 1 goes to attentionLinster. Any other value makes the
         // click do nothing.
         switch (flg) {

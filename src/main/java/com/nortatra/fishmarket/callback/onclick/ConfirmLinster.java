@@ -22,7 +22,7 @@ public class ConfirmLinster implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         callBack.confrimOnClick(id, position);
     }
 }

@@ -34,7 +34,7 @@ public class ItemLinster implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 
         // Unmatched flg values fall through silently. Each code must equal the value the listener
         // was constructed with.

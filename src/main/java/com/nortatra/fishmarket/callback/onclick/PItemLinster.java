@@ -19,7 +19,7 @@ public class PItemLinster implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         callBack.OnItemLinster(position);
     }
 }

@@ -19,7 +19,7 @@ public class ShippingLinster implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Codes 462, 463 and 464 map to checkLinster, comileLinster and deteleLinster. Any other
         // value is ignored on click.
         switch (flg) {

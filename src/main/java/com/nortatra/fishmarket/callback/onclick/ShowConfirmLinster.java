@@ -23,9 +23,7 @@ public class ShowConfirmLinster implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        // The argument order differs from the callback's parameter names: id arrives as name and
-        // count as tel.
+    public void onClick(View v) {
         callBack.showConfrimOnClick(id, count.getText().toString().trim(), flg);
     }
 }
