@@ -121,7 +121,7 @@ public class CommAppraisalAssist implements ResultCallBack, PullToRefreshBase.On
 	}
 
 	@Override
-	public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+	public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		if (absListView.getFirstVisiblePosition() == 0) {
 			// 滚动到最顶部
 			mSwipeRefreshLayout.setEnabled(true);
@@ -132,7 +132,7 @@ public class CommAppraisalAssist implements ResultCallBack, PullToRefreshBase.On
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView absListView, int i) {
+	public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
 	}
 

@@ -335,9 +335,9 @@ public class HomePagerAssist implements SwipeRefreshLayout.OnRefreshListener, Re
 
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        String id = typeList.get(arg2).id;
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        String typeId = typeList.get(position).id;
 
-        EventBus.getDefault().post(new ClassIfyEvent(id));
+        EventBus.getDefault().post(new ClassIfyEvent(typeId));
     }
 }

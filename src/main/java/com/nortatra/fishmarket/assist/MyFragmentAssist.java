@@ -51,8 +51,8 @@ public class MyFragmentAssist implements AdapterView.OnItemClickListener, Result
 
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
-        switch (arg2) {
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+        switch (position) {
             case 0:
                 if (SharedPreferencesUtil.getBoolean(context, "is_login", false)) {
                     context.startActivity(new Intent(context, BusinessAttentionActivity.class));

@@ -96,8 +96,8 @@ public class TopSearchAssist implements ResultCallBack, AdapterView.OnItemClickL
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		String content = list.get(arg2).keyWord;
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		String content = list.get(position).keyWord;
 		mEditTextInputContent.setText(content);
 		Intent intent = new Intent(context, SearchResultActivity.class);
 		intent.putExtra("search_content", content);
