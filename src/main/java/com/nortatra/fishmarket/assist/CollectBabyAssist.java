@@ -158,18 +158,18 @@ public class CollectBabyAssist implements AdapterView.OnItemClickListener,
 	}
 
 	@Override
-	public void onSuccess(String pResponse, int pFlag) {
-		switch (pFlag){
+	public void onSuccess(String response, int flag) {
+		switch (flag){
 			case 1:
 				try {
-					babyListData(pResponse);
+					babyListData(response);
 				} catch (Exception e) {
 					GeneralUtil.tryShow(context,e);
 				}
 				break;
 			case 2:
 				try {
-					addShopCarData(pResponse);
+					addShopCarData(response);
 				} catch (Exception e) {
 					GeneralUtil.tryShow(context,e);
 				}
@@ -179,8 +179,8 @@ public class CollectBabyAssist implements AdapterView.OnItemClickListener,
 	}
 
 	@Override
-	public void onFailure(Request pHttpRequest, IOException pE,int pFlag) {
-		if(pFlag==1 && index>1){
+	public void onFailure(Request request, IOException e,int flag) {
+		if(flag==1 && index>1){
 			index -= 1;
 		}
 		ToastUtil.showToast(context, "请求失败");

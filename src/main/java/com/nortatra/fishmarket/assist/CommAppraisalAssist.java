@@ -77,13 +77,13 @@ public class CommAppraisalAssist implements ResultCallBack, PullToRefreshBase.On
 	}
 
 	@Override
-	public void onSuccess(String pResponse, int pFlag) {
+	public void onSuccess(String response, int flag) {
 		// 关闭刷新参数
 		PullToRefreshUtil.isEnabled(mSwipeRefreshLayout);
 		try {
-			String status = JsonUtil.getString(pResponse, "status", "");
+			String status = JsonUtil.getString(response, "status", "");
 			if ("1".equals(status)) {
-				String data = JsonUtil.getString(pResponse, "data", "");
+				String data = JsonUtil.getString(response, "data", "");
 				ManageInfo info = JSON.parseObject(data, ManageInfo.class);
 				if (info.commentList != null) {
 					if (index == 1) {
@@ -109,7 +109,7 @@ public class CommAppraisalAssist implements ResultCallBack, PullToRefreshBase.On
 	}
 
 	@Override
-	public void onFailure(Request pHttpRequest, IOException pE,int pFlag) {
+	public void onFailure(Request request, IOException e,int flag) {
 		// 关闭刷新参数
 		PullToRefreshUtil.isEnabled(mSwipeRefreshLayout);
 	}

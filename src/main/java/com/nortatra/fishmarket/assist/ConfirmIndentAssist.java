@@ -132,9 +132,9 @@ public class ConfirmIndentAssist implements ResultCallBack,ConfirmCallBack {
     }
 
     @Override
-    public void onSuccess(String result, int Class) {
+    public void onSuccess(String result, int flag) {
         try {
-            switch (Class) {
+            switch (flag) {
                 case 1:
                     indentData(result);
                     break;
@@ -151,8 +151,8 @@ public class ConfirmIndentAssist implements ResultCallBack,ConfirmCallBack {
     }
 
     @Override
-    public void onFailure(Request result,IOException e,int class_type) {
-        switch (class_type) {
+    public void onFailure(Request request,IOException e,int flag) {
+        switch (flag) {
             case 1:
                 break;
             case 2:
