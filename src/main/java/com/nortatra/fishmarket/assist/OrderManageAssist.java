@@ -75,7 +75,7 @@ public class OrderManageAssist implements OerderCallBack,ResultCallBack,PullToRe
     /**
      * 发送获取订单的数据
      */
-    public void orderListPost(int pageno,boolean bl) {
+    public void orderListPost(int pageno,boolean isRetry) {
         pageNo=pageno;
         if (NetWorkUtil.isNetWorkConnected(context)) {
             mLoadingView.setIsGone();
@@ -84,7 +84,7 @@ public class OrderManageAssist implements OerderCallBack,ResultCallBack,PullToRe
                     this,
                     mLoadingView,
                     mLinearLayoutAddView,
-                    bl);
+                    isRetry);
         } else {
             mLoadingView.setNoWifiUi();
             GeneralUtil.showNetErrorView(context, mLoadingView,
@@ -373,8 +373,8 @@ public class OrderManageAssist implements OerderCallBack,ResultCallBack,PullToRe
      */
     private void addShopCarData(String response) {
         try {
-            String json=JsonUtil.getString(response, "status", "");
-            if ("1".equals(json)){
+            String status=JsonUtil.getString(response, "status", "");
+            if ("1".equals(status)){
                 String data=JsonUtil.getString(response,"data","");
                 String count=JsonUtil.getString(data,"count","");
                 Log.i("taglv_tag", "count = " + count);
