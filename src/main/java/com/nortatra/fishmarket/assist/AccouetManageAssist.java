@@ -44,8 +44,8 @@ public class AccouetManageAssist {
     public void initTime() {
         pvTime = new TimePickerView(context, TimePickerView.Type.YEAR_MONTH_DAY);
         //控制时间范围
-        Calendar calendar1 = Calendar.getInstance();
-        pvTime.setRange(1960, calendar1.get(Calendar.YEAR) - 1);
+        Calendar calendar = Calendar.getInstance();
+        pvTime.setRange(1960, calendar.get(Calendar.YEAR) - 1);
         pvTime.setTime(new Date());
         pvTime.setCyclic(false);
         pvTime.setCancelable(true);

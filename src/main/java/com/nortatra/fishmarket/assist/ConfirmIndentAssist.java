@@ -176,12 +176,12 @@ public class ConfirmIndentAssist implements ResultCallBack,ConfirmCallBack {
             // 获取流水号
             String json = JsonUtil.getString(result, "data", "");
             ManageInfo mInfo = com.alibaba.fastjson.JSON.parseObject(json, ManageInfo.class);
-            Intent w = new Intent(context, PayWaySelectActivity.class);
-            w.putExtra("intent_amount",mInfo.payment.amount);
-            w.putExtra("intent_paysn",mInfo.payment.paySn);
-            context.startActivity(w);
-            OrderSubmitCarActivity s = (OrderSubmitCarActivity) context;
-            s.finish();
+            Intent intent = new Intent(context, PayWaySelectActivity.class);
+            intent.putExtra("intent_amount",mInfo.payment.amount);
+            intent.putExtra("intent_paysn",mInfo.payment.paySn);
+            context.startActivity(intent);
+            OrderSubmitCarActivity activity = (OrderSubmitCarActivity) context;
+            activity.finish();
         }else {
             // 获取错误信息
             String msg = JsonUtil.getString(result, "msg", "");
