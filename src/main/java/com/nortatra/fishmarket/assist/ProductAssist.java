@@ -87,23 +87,23 @@ public class ProductAssist implements View.OnClickListener, ViewPager.OnPageChan
     }
 
     public void findBuId() {
-        mTextViewName = (TextView) ViewFinder.get(topView, R.id.tv_pd_name);
-        mTextViewPrice = (TextView) ViewFinder.get(topView, R.id.tv_pd_price);
-        mTextViewAppraisalUserNameOne = (TextView) ViewFinder.get(topView, R.id.tv_appraisal_user_name_one);
-        mTextViewTimeOne = (TextView) ViewFinder.get(topView, R.id.tv_appraisal_time_one);
-        mTextViewContentOne = (TextView) ViewFinder.get(topView, R.id.tv_appraisal_content_one);
-        mTextViewAppraisalCount = (TextView) ViewFinder.get(topView, R.id.tv_appraisal_conunt);
-        mLinearLayoutGoneOne = (LinearLayout) ViewFinder.get(topView, R.id.ll_appraisal_gone_one);
-        mTextViewNoAppraisal = (TextView) ViewFinder.get(topView, R.id.tv_no_appraisal);
-        mTextViewLike = (TextView) ViewFinder.get(topView, R.id.tv_details_like);
+        mTextViewName = ViewFinder.get(topView, R.id.tv_pd_name);
+        mTextViewPrice = ViewFinder.get(topView, R.id.tv_pd_price);
+        mTextViewAppraisalUserNameOne = ViewFinder.get(topView, R.id.tv_appraisal_user_name_one);
+        mTextViewTimeOne = ViewFinder.get(topView, R.id.tv_appraisal_time_one);
+        mTextViewContentOne = ViewFinder.get(topView, R.id.tv_appraisal_content_one);
+        mTextViewAppraisalCount = ViewFinder.get(topView, R.id.tv_appraisal_conunt);
+        mLinearLayoutGoneOne = ViewFinder.get(topView, R.id.ll_appraisal_gone_one);
+        mTextViewNoAppraisal = ViewFinder.get(topView, R.id.tv_no_appraisal);
+        mTextViewLike = ViewFinder.get(topView, R.id.tv_details_like);
         mTextViewLike.setOnClickListener(this);
-        mTextViewRanking = (TextView) ViewFinder.get(topView, R.id.tv_details_ranking);
+        mTextViewRanking = ViewFinder.get(topView, R.id.tv_details_ranking);
         mTextViewRanking.setOnClickListener(this);
-        mLinearLayoutShowWindow = (LinearLayout) ViewFinder.get(topView, R.id.ll_show_window);
+        mLinearLayoutShowWindow = ViewFinder.get(topView, R.id.ll_show_window);
         mLinearLayoutShowWindow.setOnClickListener(this);
-        mTextViewProductCount = (TextView) ViewFinder.get(topView, R.id.tv_product_count);
+        mTextViewProductCount = ViewFinder.get(topView, R.id.tv_product_count);
         mTextViewProductCount.setText("1");
-        mTextViewMone = (TextView) ViewFinder.get(topView, R.id.tv_mone_produce);
+        mTextViewMone = ViewFinder.get(topView, R.id.tv_mone_produce);
         mTextViewMone.setOnClickListener(this);
 
     }

@@ -87,9 +87,9 @@ public class SecondsSpearAssist implements SpearCallBack, ViewPager.OnPageChange
         for (int i = 0; i < strs.length; i++) {
             LinearLayout view = (LinearLayout) View.inflate(context, R.layout.item_spear_title, null);
             view.setLayoutParams(new ViewGroup.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
-            TextView mTextViewTime = (TextView) ViewFinder.get(view, R.id.tv_sp_time);
+            TextView mTextViewTime = ViewFinder.get(view, R.id.tv_sp_time);
             mTextViewTime.setText(strs[i]);
-            TextView mTextViewOpen = (TextView) ViewFinder.get(view, R.id.tv_sp_open);
+            TextView mTextViewOpen = ViewFinder.get(view, R.id.tv_sp_open);
             int flg = getposition();
             // 252: before the first session, 232: all sessions over
             if (flg == 252) {

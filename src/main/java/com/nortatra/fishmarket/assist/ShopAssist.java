@@ -225,23 +225,23 @@ public class ShopAssist implements View.OnClickListener,SwipeRefreshLayout.OnRef
         for(int i=0;i<list.size();i++) {
             LinearLayout view = (LinearLayout) View.inflate(context, R.layout.item_shop_list, null);
             view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            CheckBox mCheckBox = (CheckBox) ViewFinder.get(view, R.id.cb_shop_item_checkbox);//选择按钮
+            CheckBox mCheckBox = ViewFinder.get(view, R.id.cb_shop_item_checkbox);//选择按钮
             if(list.get(i).isChecked==1){
                     mCheckBox.setChecked(true);
             }else{
                     mCheckBox.setChecked(false);
             }
-            ImageView mImageView = (ImageView) ViewFinder.get(view, R.id.iv_shop_item_img);//Store图片
+            ImageView mImageView = ViewFinder.get(view, R.id.iv_shop_item_img);//Store图片
             GeneralUtil.loadingNetImg(context, mImageView, list.get(i).pic, R.mipmap.no_pic, R.mipmap.no_pic);
-            TextView mTextViewName = (TextView) ViewFinder.get(view, R.id.tv_shop_item_name);//名称
+            TextView mTextViewName = ViewFinder.get(view, R.id.tv_shop_item_name);//名称
             mTextViewName.setText(list.get(i).name);
             View lineView=ViewFinder.get(view,R.id.v_shop_item_line);
             if(i==0){
                 lineView.setVisibility(View.GONE);
             }
             /*点击事件*/
-            LinearLayout mLinearLayoutLinsetr=(LinearLayout)ViewFinder.get(view,R.id.ll_shop_item_linster);
-            LinearLayout mLinearLayout = (LinearLayout) ViewFinder.get(view, R.id.shop_item_add_view);
+            LinearLayout mLinearLayoutLinsetr=ViewFinder.get(view,R.id.ll_shop_item_linster);
+            LinearLayout mLinearLayout = ViewFinder.get(view, R.id.shop_item_add_view);
             mCheckBoxs.add(mCheckBox);
             addChildView(i,mLinearLayout,list.get(i).cartItems);//调用添加子布局
             mLinearLayoutAddView.addView(view);/*添加 店商品 View*/
@@ -256,25 +256,25 @@ public class ShopAssist implements View.OnClickListener,SwipeRefreshLayout.OnRef
         for (int i = 0; i < childList.size(); i++) {
             LinearLayout childView =(LinearLayout) View.inflate(context, R.layout.item_shop_childlist,null);
             childView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            CheckBox mCheckBoxChild=(CheckBox)ViewFinder.get(childView,R.id.cb_shop_item_child_checkbox);//选择按钮
+            CheckBox mCheckBoxChild=ViewFinder.get(childView,R.id.cb_shop_item_child_checkbox);//选择按钮
             if (childList.get(i).isSelected == 1) {
                 mCheckBoxChild.setChecked(true);
             } else{
                 mCheckBoxChild.setChecked(false);
             }
-            ImageView mImageViewChild=(ImageView)ViewFinder.get(childView,R.id.iv_shop_item_child_img);//Store图片
+            ImageView mImageViewChild=ViewFinder.get(childView,R.id.iv_shop_item_child_img);//Store图片
             GeneralUtil.loadingNetImg(context, mImageViewChild, childList.get(i).pic, R.mipmap.no_pic, R.mipmap.no_pic);
-            TextView mTextViewChildName=(TextView)ViewFinder.get(childView,R.id.tv_shop_item_child_name);//名称
+            TextView mTextViewChildName=ViewFinder.get(childView,R.id.tv_shop_item_child_name);//名称
             mTextViewChildName.setText(childList.get(i).name);
-            TextView mTextViewChildColor=(TextView)ViewFinder.get(childView,R.id.tv_shop_item_child_color_or_size);//颜色或尺寸规格
+            TextView mTextViewChildColor=ViewFinder.get(childView,R.id.tv_shop_item_child_color_or_size);//颜色或尺寸规格
             mTextViewChildColor.setText(childList.get(i).attribute);
-            TextView mTextViewChildPrice=(TextView)ViewFinder.get(childView,R.id.tv_shop_item_child_price);/**** 商品单价 ****/
+            TextView mTextViewChildPrice=ViewFinder.get(childView,R.id.tv_shop_item_child_price);/**** 商品单价 ****/
             mTextViewChildPrice.setText( "￥"+childList.get(i).price);
-            TextView mTextViewChldRedcing=(TextView)ViewFinder.get(childView,R.id.tv_shop_item_child_redcing);//商品个数减
-            TextView mTextViewChildCount=(TextView)ViewFinder.get(childView,R.id.tv_shop_item_child_count);/*** 商品 数量 *****/
+            TextView mTextViewChldRedcing=ViewFinder.get(childView,R.id.tv_shop_item_child_redcing);//商品个数减
+            TextView mTextViewChildCount=ViewFinder.get(childView,R.id.tv_shop_item_child_count);/*** 商品 数量 *****/
             mTextViewChildCount.setText(childList.get(i).quantify + "");
-            TextView mTextViewChildAdd=(TextView)ViewFinder.get(childView,R.id.tv_shop_item_child_add);//商品个数加
-            TextView mTextViewChildX=(TextView)ViewFinder.get(childView,R.id.tv_shop_item_child_X);/**商品数量**/
+            TextView mTextViewChildAdd=ViewFinder.get(childView,R.id.tv_shop_item_child_add);//商品个数加
+            TextView mTextViewChildX=ViewFinder.get(childView,R.id.tv_shop_item_child_X);/**商品数量**/
             mTextViewChildX.setText(childList.get(i).quantify + "");
             mTextViewChildCount.setTag(mTextViewChildX);//数量改变时一起更新
             View lineView=ViewFinder.get(childView,R.id.v_iten_child_line_gone);
