@@ -132,9 +132,9 @@ public class ConfirmIndentAssist implements ResultCallBack,ConfirmCallBack {
     }
 
     @Override
-    public void onSuccess(String result, int Class) {
+    public void onSuccess(String result, int flag) {
         try {
-            switch (Class) {
+            switch (flag) {
                 case 1:
                     indentData(result);
                     break;
@@ -151,8 +151,8 @@ public class ConfirmIndentAssist implements ResultCallBack,ConfirmCallBack {
     }
 
     @Override
-    public void onFailure(Request result,IOException e,int class_type) {
-        switch (class_type) {
+    public void onFailure(Request request,IOException e,int flag) {
+        switch (flag) {
             case 1:
                 break;
             case 2:
@@ -176,12 +176,12 @@ public class ConfirmIndentAssist implements ResultCallBack,ConfirmCallBack {
             // 获取流水号
             String json = JsonUtil.getString(result, "data", "");
             ManageInfo mInfo = com.alibaba.fastjson.JSON.parseObject(json, ManageInfo.class);
-            Intent w = new Intent(context, PayWaySelectActivity.class);
-            w.putExtra("intent_amount",mInfo.payment.amount);
-            w.putExtra("intent_paysn",mInfo.payment.paySn);
-            context.startActivity(w);
-            OrderSubmitCarActivity s = (OrderSubmitCarActivity) context;
-            s.finish();
+            Intent intent = new Intent(context, PayWaySelectActivity.class);
+            intent.putExtra("intent_amount",mInfo.payment.amount);
+            intent.putExtra("intent_paysn",mInfo.payment.paySn);
+            context.startActivity(intent);
+            OrderSubmitCarActivity activity = (OrderSubmitCarActivity) context;
+            activity.finish();
         }else {
             // 获取错误信息
             String msg = JsonUtil.getString(result, "msg", "");
